@@ -3,7 +3,7 @@ package app.helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import text.StringUtils;
+import utils.StringUtils;
 
 public class AppPreferences {
     private static String tag = AppLog.tagFor(AppPreferences.class);

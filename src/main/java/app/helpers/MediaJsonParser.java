@@ -6,9 +6,9 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import k4.e_2;
-import k4.r_2;
-import p4.a_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import utils.StringUtils;
 
 public class MediaJsonParser {
@@ -22,13 +22,13 @@ public class MediaJsonParser {
         if (StringUtils.isEmpty(imagesJson)) return mediaList;
 
         // The empty anonymous subclass keeps the List<Media> type argument available at runtime.
-        Type listType = new a_2<List<Media>>() {
-        }.e();
+        Type listType = new TypeToken<List<Media>>() {
+        }.getType();
 
         try {
-            e_2 gson = new e_2();
-            mediaList = gson.i(imagesJson, listType);
-        } catch (r_2 e) {
+            Gson gson = new Gson();
+            mediaList = gson.fromJson(imagesJson, listType);
+        } catch (JsonSyntaxException e) {
             // Parse failure returns the empty list. Other exception types propagate.
             AppLog.error(TAG, "Failed to parse images json: " + e);
         }

@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import app.io.IoUtils;
+import io.IoUtils;
 
 public class ImageSharingHelper {
   private static final String TAG = AppLog.truncateTag("ImageSharingHelper");
@@ -175,7 +175,7 @@ public class ImageSharingHelper {
    * @param media emoji content which will be saved
    * @param context application context
    *
-   * @return the target file
+   * @return the target file, or null when storage is unavailable or the GIF can't be written
    */
   public File saveGifToFile(final Media media, final Context context) {
     // Null means external storage is unavailable, and nothing is written.
@@ -194,7 +194,10 @@ public class ImageSharingHelper {
     ByteArrayOutputStream byteArrayOutputStream = null;
 
     try {
-      targetFile = new File(FileHelper.getExternalStoragePath(), shareImageName + ".gif");
+      // share_im is the folder the FileProvider serves and the start-up cleanup clears.
+      targetFile = new File(FileHelper.getExternalStoragePath(), "share_im/" + shareImageName + ".gif");
+      //noinspection ResultOfMethodCallIgnored
+      targetFile.getParentFile().mkdirs();
 
       byteArrayOutputStream = new ByteArrayOutputStream();
       fileOutputStream = new FileOutputStream(targetFile);
@@ -212,14 +215,14 @@ public class ImageSharingHelper {
       fileOutputStream.write(gifBytes);
     } catch (Exception e) {
       AppLog.error2(TAG, "Failed to prepare share file: " + e.toString());
-      return targetFile;
+      return null;
     } finally {
       // This runs on success and on failure alike. Any of these streams may still be null if the
       // try block failed early.
-      IoUtils.closeOutputQuietly(fileOutputStream);
-      IoUtils.closeInputQuietly(gifInputStream);
-      IoUtils.closeInputQuietly(bufferedGifInputStream);
-      IoUtils.closeOutputQuietly(byteArrayOutputStream);
+      IoUtils.closeOutputStream(fileOutputStream);
+      IoUtils.closeQuietly(gifInputStream);
+      IoUtils.closeQuietly(bufferedGifInputStream);
+      IoUtils.closeOutputStream(byteArrayOutputStream);
     }
 
     return targetFile;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import app.util.StringUtils;
+import utils.StringUtils;
 
 /**
  * The enum which represents all the share apps which the app supports.

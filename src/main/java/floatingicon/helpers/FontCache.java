@@ -13,7 +13,7 @@ import java.util.Hashtable;
 
 import res.ResFont;
 
-import util.IoUtils;
+import io.IoUtils;
 
 public class FontCache{
     private static final Hashtable<String, Typeface> cache = new Hashtable<>();
@@ -49,12 +49,12 @@ public class FontCache{
             return null;
         }
         try{
-            IoUtils.d(inStream, outStream);
+            IoUtils.copy(inStream, outStream);
         }catch(IOException e){
             return null;
         }finally{
-            IoUtils.b(inStream);
-            IoUtils.c(outStream);
+            IoUtils.closeQuietly(inStream);
+            IoUtils.closeOutputStream(outStream);
         }
         typefaceToReturn = Typeface.createFromFile(outTempFile);
         outTempFile.delete();

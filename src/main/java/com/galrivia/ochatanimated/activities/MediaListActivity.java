@@ -56,7 +56,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.t_2;
+import com.squareup.picasso.Picasso;
 
 /**
  * Grid of media the user picks from to share. Intent extras select one of three modes: a normal
@@ -223,14 +223,14 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         // The same spanCount goes to both the adapter and the layout manager, so full-row items in
         // SpanSizeProvider line up with the grid.
         GridOffsets gridOffsets = AppUtils.calculateGridOffsets(this);
-        MediaDimens mediaDimens = AppUtils.calculateMediaDimens2(this, gridOffsets);
+        MediaDimens mediaDimens = AppUtils.calculateMediaDimens(this, gridOffsets);
         mediaAdapter = initAdapter2(mediaDimens, gridOffsets.spanCount);
         recyclerView = setupRecyclerView(gridOffsets, mediaAdapter);
     }
 
     private MediaAdapter initAdapter2(MediaDimens softDimens, int spanCount) {
         AppLog.debug2(logTag, "initAdapter() called");
-        t_2 picasso = OchatAnimatedApplication.getInstance().getPicasso();
+        Picasso picasso = OchatAnimatedApplication.getInstance().getPicasso();
         MediaAdapter.LayoutConfig layoutConfig = new MediaAdapter.LayoutConfig(spanCount);
 
         MediaAdapter mediaAdapter = new MediaAdapter(mediaList, picasso, layoutConfig);
@@ -248,7 +248,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
     private String getSavedSharingTarget() {
         String selectedMediaName = settingsStore.getSelectedMediaName();
         if (StringUtils.isEmpty(selectedMediaName) && !mediaList.isEmpty()) {
-            selectedMediaName = mediaList.get(4).getName();
+            selectedMediaName = mediaList.get(Math.min(4, mediaList.size() - 1)).getName();
             settingsStore.setSelectedMediaName(selectedMediaName);
         }
         return selectedMediaName;
@@ -264,7 +264,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         // Each side gets half the grid offset, e.g. an offset of 16 px gives 8 px at the left and
         // right edges. The bottom padding equals the card elevation, which leaves room for the
         // shadow of the last row.
-        newRecyclerView.setPadding(gridOffsets.offset / 2, newRecyclerView.getPaddingTop(), gridOffsets.offset / 2, cardElevation);
+        newRecyclerView.setPadding(gridOffsets.horizontalOffset / 2, newRecyclerView.getPaddingTop(), gridOffsets.horizontalOffset / 2, cardElevation);
         // With no item animator, rebinds after a selection change are not animated.
         newRecyclerView.setItemAnimator(null);
         return newRecyclerView;
@@ -339,7 +339,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         // reads it back once it is on top again after this finish().
         if (mInitiatedFromIntentFilter) {
             AppLog.logStickyEvent(logTag, "RespondImageEvent");
-            o5.c_2.b().k(new ImageRespondEvent(transferFile));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ImageRespondEvent(transferFile));
             finish();
         } else {
             sendFileToMessenger(transferFile);

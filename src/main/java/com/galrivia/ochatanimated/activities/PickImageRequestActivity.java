@@ -51,14 +51,14 @@ public class PickImageRequestActivity extends AppCompatActivity {
     private void prepareImagePickResponse2() {
         AppLog.debug2(logTag, "prepareImagePickResponse() called");
 
-        ImageRespondEvent event = o5.c_2.b().c(ImageRespondEvent.class);
+        ImageRespondEvent event = org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(ImageRespondEvent.class);
         if (event == null) {
             AppLog.debug2(logTag, "Event is null, set RESULT_CANCELED");
             setResult(RESULT_CANCELED);
             return;
         }
 
-        o5.c_2.b().m(event);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
 
         File transferFile = event.getFile();
         if (transferFile == null) {

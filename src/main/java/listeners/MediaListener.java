@@ -1,0 +1,8 @@
+package listeners;
+
+import com.galrivia.ochatanimated.entities.Media;
+
+public interface MediaListener {
+
+    void onMiniaturePagerItemClicked(Media media);
+}

@@ -37,7 +37,7 @@ public class RemoteProxy implements IInterface{
 
     protected final void transactOneway(int i, Parcel parcel){
         try{
-            this.binder.transact(1, parcel, null, 1);
+            this.binder.transact(i, parcel, null, 1);
         }catch(RemoteException e){
             throw sneakyThrow(e);
         }finally{

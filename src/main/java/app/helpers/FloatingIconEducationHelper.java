@@ -14,7 +14,7 @@ import com.galrivia.ochatanimated.R;
 import java.util.concurrent.TimeUnit;
 
 import accessibility.AccessibilityUtils;
-import store.IconPositionStore;
+import prefs.IconPositionStore;
 
 public class FloatingIconEducationHelper {
 
@@ -45,17 +45,17 @@ public class FloatingIconEducationHelper {
                 view,
                 activity.getString(R.string.floating_icon),
                 activity.getString(R.string.floating_icon_description))
-                .b(true)
-                .i(true)
-                .d(0.9f)
-                .p(true)
-                .n(android.R.color.white)
-                .l(R.color.colorAccent);
+                .drawShadow(true)
+                .cancelable(true)
+                .outerCircleAlpha(0.9f)
+                .tintTarget(true)
+                .targetCircleColor(android.R.color.white)
+                .outerCircleColor(R.color.colorAccent);
 
         TapTargetView.Listener listener = new TapTargetView.Listener() {
             @Override
-            public void c(TapTargetView targetView) {
-                super.c(targetView);
+            public void onTargetClick(TapTargetView targetView) {
+                super.onTargetClick(targetView);
                 AppLog.debug2(tag, "Floating icon menu item clicked");
                 Intent intent = new Intent(activity, FloatingIconActivity.class);
                 activity.startActivity(intent);
@@ -64,13 +64,13 @@ public class FloatingIconEducationHelper {
         // Tapping the target opens FloatingIconActivity via the listener above.
         tapTargetView = TapTargetView.showFor(activity, tapTarget, listener);
 
-        IconPositionStore.setEducationShown(activity, false);
+        IconPositionStore.setEducationShown(activity, true);
     }
 
     public void dismissTapTargetView() {
         // Does nothing when no overlay has been created yet.
-        if ((tapTargetView != null) && tapTargetView.t()) {
-            tapTargetView.j(true);
+        if ((tapTargetView != null) && tapTargetView.isVisible()) {
+            tapTargetView.dismiss(true);
         }
     }
 
@@ -108,9 +108,9 @@ public class FloatingIconEducationHelper {
         if (!showEducation) {
             AppLog.debug2(tag, "Educational overlay for Floating Icon is not needed");
             // When the overlay is not needed, one already on screen is dismissed as well.
-            if ((tapTargetView != null) && tapTargetView.t()) {
+            if ((tapTargetView != null) && tapTargetView.isVisible()) {
                 AppLog.debug2(tag, "Accessibility service was enabled, mTapTargetView should be hidden");
-                tapTargetView.j(true);
+                tapTargetView.dismiss(true);
             }
             return;
         }

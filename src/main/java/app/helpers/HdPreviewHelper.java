@@ -5,15 +5,15 @@ import com.galrivia.ochatanimated.entities.Media;
 
 import java.util.List;
 
-import fragments.FragmentHost;
+import androidx.fragment.app.FragmentManager;
 import preview.HdPreviewFragment;
 
 public class HdPreviewHelper {
     private final static String tag = AppLog.truncateTag("HdPreviewHelper");
 
-    private FragmentHost host;
+    private FragmentManager host;
 
-    public HdPreviewHelper(FragmentHost preview) {
+    public HdPreviewHelper(FragmentManager preview) {
         this.host = preview;
     }
 

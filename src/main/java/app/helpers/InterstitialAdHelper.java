@@ -30,7 +30,7 @@ public class InterstitialAdHelper {
         }
     }
 
-    private a2.a_2 interstitialAd;
+    private ads.InterstitialAd interstitialAd;
     private final AdPreferences adPreferences;
     private Boolean adLoading = false;
 
@@ -42,7 +42,7 @@ public class InterstitialAdHelper {
         AppLog.debug(TAG, "ADS: clearEventCount() is called: ad case is " + adCase.name());
         switch (adCase) {
             case SHARING:
-                adPreferences.clearSharingAmount();
+                adPreferences.clearSharingAmount2();
                 break;
         }
     }
@@ -50,7 +50,7 @@ public class InterstitialAdHelper {
     private void handleAdvertEvent(AdCase adCase) {
         switch (adCase) {
             case SHARING:
-                adPreferences.incrementSharingAmount();
+                adPreferences.incrementSharingAmount2();
                 break;
         }
     }
@@ -61,10 +61,10 @@ public class InterstitialAdHelper {
      */
     private void loadAd(final Context context) {
         adLoading = true;
-        a2.a_2.b(context, context.getString(R.string.ad_unit_id),
-                buildAdRequest(), new a2.b_2() {
+        ads.InterstitialAd.load(context, context.getString(R.string.ad_unit_id),
+                buildAdRequest(), new ads.AdLoadCallback() {
                     @Override
-                    public void b(a2.a_2 interstitialAd) {
+                    public void b(ads.InterstitialAd interstitialAd) {
                         adLoading = false;
                         AppLog.debug(TAG, "onAdLoaded() called");
                         // The parameter shadows the field, so the qualified this is required to
@@ -86,8 +86,8 @@ public class InterstitialAdHelper {
                 });
     }
 
-    private q1.f_2 buildAdRequest() {
-        q1.f_2.a_2 builder = new q1.f_2.a_2();
+    private q1.AdRequest buildAdRequest() {
+        q1.AdRequest.Builder builder = new q1.AdRequest.Builder();
         return builder.c();
     }
 
@@ -118,15 +118,15 @@ public class InterstitialAdHelper {
     }
 
     /**
-     * Passes null to c, the call showAdvertisement uses to attach FullScreenCallback. The stored
-     * instance itself is kept.
+     * Passes null to setFullScreenContentCallback, the call showAdvertisement uses to attach
+     * FullScreenCallback. The stored instance itself is kept.
      */
     public void release() {
-        if (interstitialAd != null) interstitialAd.c(null);
+        if (interstitialAd != null) interstitialAd.setFullScreenContentCallback(null);
     }
 
     public boolean isAdsEnabled() {
-        return adPreferences.isAdsNeeded();
+        return adPreferences.isAdsNeeded2();
     }
 
     public boolean isAdvertisementDisplayNeeded(AdCase adCase) {
@@ -158,7 +158,7 @@ public class InterstitialAdHelper {
         void onDismissed();
     }
 
-    private class FullScreenCallback extends q1.k_2 {
+    private class FullScreenCallback extends q1.FullScreenContentCallback {
 
         private final OnDismissListener listener;
 
@@ -202,10 +202,10 @@ public class InterstitialAdHelper {
                                   final AdCase adCase) {
         AppLog.debug(TAG, "ADS: showAdvertisement() is called");
         if (interstitialAd != null && !adLoading) {
-            // The callback is attached before e(activity) so it receives every event from this
+            // The callback is attached before show(activity) so it receives every event from this
             // showing.
-            interstitialAd.c(new FullScreenCallback(listener));
-            interstitialAd.e(activity);
+            interstitialAd.setFullScreenContentCallback(new FullScreenCallback(listener));
+            interstitialAd.show(activity);
             // The count resets as soon as showing starts, not on dismissal.
             clearEventCount(adCase);
         }

@@ -4,21 +4,21 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
-import app.collection.SimpleMap;
-import app.internal.InternalMenuItem;
-import app.internal.InternalSubMenu;
+import androidx.collection.ArrayMap;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.internal.view.SupportSubMenu;
 
 import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Each internal item or submenu is cached with one wrapper, so repeated lookups return the same
+ * Each support item or submenu is cached with one wrapper, so repeated lookups return the same
  * wrapper object.
  */
 abstract class BaseMenuWrapper<T> extends WrapperBase<T> {
   final Context context;
-  private Map<InternalMenuItem, MenuItem> menuItems;
-  private Map<InternalSubMenu, SubMenu> subMenus;
+  private Map<SupportMenuItem, MenuItem> menuItems;
+  private Map<SupportSubMenu, SubMenu> subMenus;
 
   BaseMenuWrapper(Context context, T object) {
     super(object);
@@ -26,10 +26,10 @@ abstract class BaseMenuWrapper<T> extends WrapperBase<T> {
   }
 
   final MenuItem getMenuItemWrapper(final MenuItem supportMenuItem) {
-    if(supportMenuItem instanceof InternalMenuItem) {
-      final InternalMenuItem supportMenuItem2 = (InternalMenuItem) supportMenuItem;
+    if(supportMenuItem instanceof SupportMenuItem) {
+      final SupportMenuItem supportMenuItem2 = (SupportMenuItem) supportMenuItem;
       if(menuItems == null) {
-        menuItems = new SimpleMap<>();
+        menuItems = new ArrayMap<>();
       }
       MenuItem menuItem = menuItems.get(supportMenuItem2);
       if(menuItem == null) {
@@ -38,16 +38,16 @@ abstract class BaseMenuWrapper<T> extends WrapperBase<T> {
       }
       return menuItem;
     } else {
-      // Items that are not internal pass through unwrapped and uncached.
+      // Items that are not support items pass through unwrapped and uncached.
       return supportMenuItem;
     }
   }
 
   final SubMenu getSubMenuWrapper(final SubMenu subMenu) {
-    if(subMenu instanceof InternalSubMenu) {
-      final InternalSubMenu supportSubMenu = (InternalSubMenu) subMenu;
+    if(subMenu instanceof SupportSubMenu) {
+      final SupportSubMenu supportSubMenu = (SupportSubMenu) subMenu;
       if(subMenus == null) {
-        subMenus = new SimpleMap<>();
+        subMenus = new ArrayMap<>();
       }
       SubMenu subMenu2 = subMenus.get(supportSubMenu);
       if(subMenu2 == null) {
@@ -77,7 +77,7 @@ abstract class BaseMenuWrapper<T> extends WrapperBase<T> {
       return;
     }
     // This drops cache entries only; the wrapped items themselves are untouched.
-    final Iterator<InternalMenuItem> iterator = menuItems.keySet().iterator();
+    final Iterator<SupportMenuItem> iterator = menuItems.keySet().iterator();
     while(iterator.hasNext()) {
       if(groupId == ((MenuItem) iterator.next()).getGroupId()) {
         iterator.remove();
@@ -90,7 +90,7 @@ abstract class BaseMenuWrapper<T> extends WrapperBase<T> {
       return;
     }
     // The parameter is compared with the item id. Only the first matching entry is removed.
-    final Iterator<InternalMenuItem> iterator = menuItems.keySet().iterator();
+    final Iterator<SupportMenuItem> iterator = menuItems.keySet().iterator();
     while(iterator.hasNext()) {
       if(keyCode == ((MenuItem) iterator.next()).getItemId()) {
         iterator.remove();

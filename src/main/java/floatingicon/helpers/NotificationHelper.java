@@ -16,7 +16,7 @@ import com.galrivia.floatingicon.activities.FloatingIconActivity;
 import res.DrawableIds;
 import res.ResString;
 
-import v.i_2;
+import androidx.core.app.NotificationCompat;
 
 public class NotificationHelper{
 
@@ -52,7 +52,7 @@ public class NotificationHelper{
         return PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? PendingIntent.FLAG_IMMUTABLE : 0);
     }
 
-    private static i_2.a_2 createSettingsAction(Context context){
+    private static NotificationCompat.Action createSettingsAction(Context context){
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 .setData(Uri.parse("package:" + context.getPackageName()))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -60,24 +60,24 @@ public class NotificationHelper{
         PackageManager packageManager = context.getPackageManager();
         if((null != packageManager) && (null != intent.resolveActivity(packageManager))){
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-            return new i_2.a_2.a_3(0, context.getString(ResString.a), pendingIntent).a();
+            return new NotificationCompat.Action.Builder(0, context.getString(ResString.a), pendingIntent).build();
         }
         return null;
     }
 
     public static Notification buildNotification(Context context){
         // Create a notification and return it
-        i_2.d_2 builder = new i_2.d_2(context, "notification_channel_floating_icon_service")
-                .n(true)
-                .p(DrawableIds.c)
-                .j(context.getString(ResString.c))
-                .h(createContentIntent(context));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notification_channel_floating_icon_service")
+                .setOngoing(true)
+                .setSmallIcon(DrawableIds.c)
+                .setContentTitle(context.getString(ResString.c))
+                .setContentIntent(createContentIntent(context));
 
-        if(AppSettings.c()){
-            i_2.a_2 settingsAction = createSettingsAction(context);
+        if(AppSettings.usesNotificationChannels()){
+            NotificationCompat.Action settingsAction = createSettingsAction(context);
             if(settingsAction != null)
-                builder.b(settingsAction);
+                builder.addAction(settingsAction);
         }
-        return builder.c();
+        return builder.build();
     }
 }

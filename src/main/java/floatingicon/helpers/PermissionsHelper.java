@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.galrivia.floatingicon.services.FloatingIconService;
 
-import data.IconPositionStore;
+import helpers.MenuWrapperFactory;
 
 import res.ResString;
 import res.ResStyle;
@@ -33,10 +33,10 @@ public class PermissionsHelper{
 
     private void startServiceIfAllowed(){
         Context appContext = activity.getApplicationContext();
-        boolean startServiceAllowed = MenuWrapperFactory.e(appContext) &&
+        boolean startServiceAllowed = MenuWrapperFactory.isUsageStatsGranted(appContext) &&
                 !FloatingIconService.shouldFetchUsageStats(activity);
         if(startServiceAllowed){
-            IconPositionStore.b(activity.getApplicationContext());
+            FloatingIconService.manageIconServiceExistence2(activity.getApplicationContext());
         }
     }
 
@@ -44,13 +44,13 @@ public class PermissionsHelper{
     // if it is still missing.
     @SuppressLint("InlinedApi")
     private void checkPermissions(View anchor){
-        boolean hasUsageStatsPermission = MenuWrapperFactory.e(activity.getApplicationContext());
+        boolean hasUsageStatsPermission = MenuWrapperFactory.isUsageStatsGranted(activity.getApplicationContext());
         Logger2.logDebug(activity.getApplicationContext(), "PermissionsHelper", "User " + (hasUsageStatsPermission ? "granted" : "did not grant") +" UsageStats permission");
         if(!hasUsageStatsPermission){
             return;
         }
         boolean drawOverlays = false;
-        if(AppSettings.b() && !Settings.canDrawOverlays(activity.getApplicationContext())){
+        if(AppSettings.requiresOverlayPermission() && !Settings.canDrawOverlays(activity.getApplicationContext())){
             drawOverlays = true;
         }
 
@@ -74,14 +74,14 @@ public class PermissionsHelper{
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, ResStyle.a);
         String appName = activity.getString(ResString.b);
         String message = activity.getString(ResString.d, appName);
-        dialog = builder.i(ResString.e).f(message).h(android.R.string.ok, new DialogInterface.OnClickListener(){
+        dialog = builder.setTitle(ResString.e).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int which){
                 if(cancelListener != null){
                     cancelListener.onCancel(dialog);
                 }
             }
-        }).a();
+        }).create();
 
         dialog.setCancelable(false);
         dialog.show();
@@ -95,7 +95,7 @@ public class PermissionsHelper{
         // This check is just a safe-guard
         if(intent.resolveActivity(activity.getPackageManager()) == null){
             logMessage("There is no activity to handle usage status granting");
-            Snackbar.w(anchor, ResString.f, Snackbar.LENGTH_SHORT).s();
+            Snackbar.make(anchor, ResString.f, Snackbar.LENGTH_SHORT).show();
         }else{
             logMessage("Start activity to gain permission");
             activity.startActivityForResult(intent, 1112);
@@ -112,7 +112,7 @@ public class PermissionsHelper{
                 Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                 if(intent.resolveActivity(activity.getPackageManager()) == null){
                     logMessage("There is no activity to handle usage status granting");
-                    Snackbar.w(anchor, ResString.f, Snackbar.LENGTH_SHORT).s();
+                    Snackbar.make(anchor, ResString.f, Snackbar.LENGTH_SHORT).show();
                 }else{
                     try{
                         activity.startActivityForResult(intent, 1111);
@@ -130,7 +130,7 @@ public class PermissionsHelper{
                 // This check is just a safe-guard
                 if(intent.resolveActivity(activity.getPackageManager()) == null){
                     logMessage("There is no activity to handle overlay permission granting");
-                    Snackbar.w(anchor, ResString.f, Snackbar.LENGTH_SHORT).s();
+                    Snackbar.make(anchor, ResString.f, Snackbar.LENGTH_SHORT).show();
                 }else{
                     activity.startActivityForResult(intent, 1114);
                 }
@@ -139,7 +139,7 @@ public class PermissionsHelper{
                 // This check is just a safe-guard
                 if(intent.resolveActivity(activity.getPackageManager()) == null){
                     logMessage("There is no activity to handle usage status granting");
-                    Snackbar.w(anchor, ResString.f, Snackbar.LENGTH_SHORT).s();
+                    Snackbar.make(anchor, ResString.f, Snackbar.LENGTH_SHORT).show();
                 }else{
                     try{
                         activity.startActivityForResult(intent, 1113);
@@ -162,7 +162,7 @@ public class PermissionsHelper{
         if(requestCode == 1112){
             logMessage("CHAIN_PERMISSION_REQUEST_CODE_OVERLAY request code");
             startServiceIfAllowed();
-            if(AppSettings.b()){
+            if(AppSettings.requiresOverlayPermission()){
                 draw = Settings.canDrawOverlays(activity);
                 overlayMessage = !draw ? "User didn't grant draw overlays permission" : "User granted draw overlays permission";
                 logMessage(overlayMessage);
@@ -185,7 +185,7 @@ public class PermissionsHelper{
 
         if(requestCode == 1114){
             logMessage("SINGLE_PERMISSION_REQUEST_CODE_OVERLAY request code");
-            if(AppSettings.b()){
+            if(AppSettings.requiresOverlayPermission()){
                 draw = Settings.canDrawOverlays(activity);
                 overlayMessage = !draw ? "User didn't grant draw overlays permission" : "User granted draw overlays permission";
                 logMessage(overlayMessage);

@@ -13,9 +13,9 @@ import com.galrivia.floatingicon.services.FloatingIconService;
 import resources.DrawableIds;
 import resources.ViewIds;
 
-import coordination.LayoutCoordinator;
+import coordinator.LayoutCoordinator;
 
-import storage.IconPositionStore;
+import prefs.IconPositionStore;
 
 /**
  * Hosts the floating icon in its own window and moves it by rewriting the window's LayoutParams.

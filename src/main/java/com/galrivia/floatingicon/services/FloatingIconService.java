@@ -43,7 +43,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TreeMap;
 
-import v.u0_2;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import apps.AppInfo;
 import apps.TargetApp;
@@ -167,8 +168,8 @@ public class FloatingIconService extends Service {
                 Notification notification = NotificationHelper.buildNotification(FloatingIconService.this);
                 // Passes the rebuilt notification with 157, the same id given to startForeground
                 // in onCreate.
-                u0_2.b(FloatingIconService.this)
-                        .d(157, notification);
+                NotificationManagerCompat.from(FloatingIconService.this)
+                        .notify(157, notification);
             }
         }
     };
@@ -235,6 +236,8 @@ public class FloatingIconService extends Service {
         registerReceivers();
         initialize();
         if (isForegroundRequired) {
+            // The notification is posted on this channel, which must exist before startForeground.
+            NotificationHelper.createNotificationChannel(this);
             // Id 157 is also the id the locale receiver passes with the rebuilt notification.
             startForeground(
                     157,
@@ -252,6 +255,8 @@ public class FloatingIconService extends Service {
         // Must run before handler is nulled, because stopTick2 needs the handler to remove the
         // pending tick.
         stopTick2();
+        // The icon and trash windows outlive the service unless they are removed here.
+        removeIcon();
 
         unregisterReceivers();
 
@@ -586,8 +591,8 @@ public class FloatingIconService extends Service {
         registerReceiver(localeReceiver, localeFilter);
 
         IntentFilter appsUpdateFilter = new IntentFilter(UPDATE_APPS_FOR_WHICH_TOP_ICON_IS_NOT_NEEDED_ACTION);
-        q0.a_2.b(this)
-                .c(appsUpdateReceiver, appsUpdateFilter);
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(appsUpdateReceiver, appsUpdateFilter);
 
         logMessage("Receivers were registered");
     }
@@ -597,8 +602,8 @@ public class FloatingIconService extends Service {
 
         unregisterReceiver(screenReceiver);
         unregisterReceiver(localeReceiver);
-        q0.a_2.b(this)
-                .e(appsUpdateReceiver);
+        LocalBroadcastManager.getInstance(this)
+                .unregisterReceiver(appsUpdateReceiver);
     }
 
     public static void manageIconServiceExistence2(Context context) {

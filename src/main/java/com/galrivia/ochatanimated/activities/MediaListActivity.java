@@ -47,7 +47,7 @@ import app.helpers.MediaDimens;
 import listeners.MediaAdapterListener;
 import listeners.MediaListener;
 import listeners.SendActionListener;
-import permissions.FloatingIconPermissionHelper;
+import helpers.MenuWrapperFactory;
 import app.sharing.ImageSharingHelper;
 import app.sharing.ShareTarget;
 import utils.StringUtils;
@@ -155,7 +155,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
             // The state is written and the menu redrawn only when it changes; the redraw lets
             // onPrepareOptionsMenu hide or show the no-ads item.
             if (adManager.isAdsEnabled() != adsNeeded) {
-                adManager.setAdsNeeded2(adsNeeded);
+                adManager.setAdsNeeded(adsNeeded);
                 invalidateOptionsMenu();
             }
         }
@@ -187,8 +187,8 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
 
     private void logPermissionStates() {
         AppLog.debug2(logTag, "isUsageStatsNeeded() returned " + FloatingIconService.hasIconPermissions(this));
-        AppLog.debug2(logTag, "isUsageStatsEnabled() returned " + FloatingIconPermissionHelper.isUsageStatsEnabled(this));
-        AppLog.debug2(logTag, "canDrawOverlays() returned " + FloatingIconPermissionHelper.canDrawOverlays(this));
+        AppLog.debug2(logTag, "isUsageStatsEnabled() returned " + FloatingIconService.shouldFetchUsageStats(this));
+        AppLog.debug2(logTag, "canDrawOverlays() returned " + MenuWrapperFactory.canDrawOverlays(this));
     }
 
     private void setupToolbarAndPreview() {
@@ -319,7 +319,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
 
         // The ad event is counted before the checks below, so it is counted even when storage or
         // the file save fails.
-        adManager.onAdvertEventOccurred2(InterstitialAdHelper.AdCase.SHARING);
+        adManager.onAdvertEventOccurred(InterstitialAdHelper.AdCase.SHARING);
 
         if (!FileHelper.isExternalStorageMounted()) {
             AppLog.debug2(logTag, "External storage isn't writable");
@@ -451,10 +451,10 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
 
         // The ad is shown only when all three checks pass; otherwise sharing starts at once.
         if (adManager.isAdsEnabled()
-                && adManager.isAdvertisementReadyToBeShown2()
-                && adManager.isAdvertisementDisplayNeeded2(InterstitialAdHelper.AdCase.SHARING)) {
+                && adManager.isAdvertisementReadyToBeShown()
+                && adManager.isAdvertisementDisplayNeeded(InterstitialAdHelper.AdCase.SHARING)) {
             AppLog.debug2(logTag, "Interstitial ad is ready and will be shown");
-            adManager.showAdvertisement2(this, () -> shareAfterAd(), InterstitialAdHelper.AdCase.SHARING);
+            adManager.showAdvertisement(this, () -> shareAfterAd(), InterstitialAdHelper.AdCase.SHARING);
         } else {
             shareMediaById(mediaId);
         }
@@ -600,11 +600,11 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         switch (item.getItemId()) {
             case R.id.rate_app_menu_item:
                 AppLog.debug2(logTag, "Rate app menu item clicked.");
-                AppUtils.showAppPageInGooglePlay2(this);
+                AppUtils.showAppPageInGooglePlay(this);
                 return true;
             case R.id.other_apps_menu_item:
                 AppLog.debug2(logTag, "Other apps menu item clicked.");
-                AppUtils.showOtherAppsInGooglePlay(this);
+                AppUtils.showDeveloperPageInGooglePlay(this);
                 return true;
             // Up only closes an open preview fragment; with none it does nothing and the activity
             // stays.

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.textfield.TextInputLayout;
 import com.galrivia.ochatanimated.R;
 
-import viewutils.ViewTinting;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class FeedbackTextInputLayout
   public void setDefaultLineColor(int defaultLineColor) {
     this.defaultLineColor = defaultLineColor;
     ColorStateList colorStateList = ColorStateList.valueOf(this.defaultLineColor);
-    ViewTinting.setBackgroundTintList(getEditText(), colorStateList);
+    ViewCompat.setBackgroundTintList(getEditText(), colorStateList);
   }
 
   @Override
@@ -131,18 +131,18 @@ public class FeedbackTextInputLayout
       addWatcher(autoValidateWatcher);
     }
 
-    // When p() is true and the text has 40 or more characters, the error text is still set but the
+    // When the counter is enabled and the text has 40 or more characters, the error text is still set but the
     // underline keeps its current tint.
-    if (p() && getText().length() >= 40) {
+    if (isCounterEnabled() && getText().length() >= 40) {
       return;
     }
     ColorStateList colorStateList;
     if (error != null) {
       colorStateList = ColorStateList.valueOf(errorLineColor);
-      ViewTinting.setBackgroundTintList(getEditText(), colorStateList);
+      ViewCompat.setBackgroundTintList(getEditText(), colorStateList);
     } else {
       colorStateList = ColorStateList.valueOf(defaultLineColor);
-      ViewTinting.setBackgroundTintList(getEditText(), colorStateList);
+      ViewCompat.setBackgroundTintList(getEditText(), colorStateList);
     }
   }
 

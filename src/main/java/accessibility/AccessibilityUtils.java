@@ -1,0 +1,26 @@
+package accessibility;
+
+import android.content.Context;
+
+import com.galrivia.floatingicon.services.FloatingIconService;
+
+import helpers.MenuWrapperFactory;
+import prefs.IconPositionStore;
+
+/**
+ * State of the service that shows the floating icon (FloatingIconService): the project has no
+ * accessibility service.
+ */
+public class AccessibilityUtils {
+
+    /** True when the user has turned the floating icon on. */
+    public static boolean isAccessibilityServiceEnabled(Context context) {
+        return IconPositionStore.isFloatingIconEnabled(context);
+    }
+
+    /** True when the permissions the service needs to show the icon are granted. */
+    public static boolean isServiceReady(Context context) {
+        return MenuWrapperFactory.canDrawOverlays(context)
+                && FloatingIconService.shouldFetchUsageStats(context);
+    }
+}

@@ -17,7 +17,7 @@ for aar in "$T"/aars/*.aar "$T"/test-aars/*.aar; do
     out="$T/test-aar-classes";; esac
   unzip -qo "$aar" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -d "$out" -x 'META-INF/*' 2>/dev/null
+    [ -f "$j" ] && unzip -qo "$j" -d "$out" -x 'META-INF/MANIFEST.MF' 2>/dev/null
   done
   [ "$out" = "$T/classes" ] || continue
   if [ -d "$d/res" ]; then

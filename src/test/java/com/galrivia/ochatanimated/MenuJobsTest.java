@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.galrivia.ochatanimated.activities.FeedbackActivity;
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipInputStream;
 
 import app.helpers.AssetReader;
@@ -55,6 +58,10 @@ public class MenuJobsTest {
         loggerContext.reset();
         new AndroidContextUtil().setupProperties(loggerContext);
         new ContextInitializer(loggerContext).autoConfig();
+        // FileProvider likewise keeps the roots it found first, under another test's files dir.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
 
         app = OchatAnimatedApplication.getInstance();
         List<Media> media = MediaJsonParser.parseMedia(new AssetReader(app).readImagesData());

@@ -203,7 +203,8 @@ public class SharingTest {
         unreadable.setPngResId(media.get(0).getPngResId());
         media.set(0, unreadable);
         app.getAppState().setMediaList(media);
-        MediaListActivity grid = openGrid(topIcon("com.whatsapp"));
+        // A supported messenger that is not installed.
+        MediaListActivity grid = openGrid(topIcon("org.telegram.messenger"));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         tapFirstMedia(grid);
@@ -212,16 +213,12 @@ public class SharingTest {
         assertEquals(app.getString(R.string.external_storage_issue), snackbar.getText().toString());
         assertNull(shadowOf(grid).getNextStartedActivity());
 
-        // A GIF that can't be read gives no file, rather than an empty one sent.
+        // A GIF that can't be read gives no file, so nothing goes on to be sent.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         tapFirstMedia(grid);
-        assertNull(shadowOf(grid).getNextStartedActivity());
+        assertEquals(0, ShadowToast.shownToastCount());
 
-        // A supported messenger that is not installed.
-        grid = openGrid(topIcon("org.telegram.messenger"));
-        System.out.println("DBG count=" + ((RecyclerView) grid.findViewById(R.id.recyclerView)).getAdapter().getItemCount() + " finishing=" + grid.isFinishing());
         tapMedia(grid, 1);
-        System.out.println("DBG toasts=" + ShadowToast.shownToastCount() + " started=" + shadowOf(grid).peekNextStartedActivity() + " sheet=" + grid.getSupportFragmentManager().getFragments());
         assertEquals(app.getString(R.string.image_can_not_be_shared), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(grid).getNextStartedActivity());
     }

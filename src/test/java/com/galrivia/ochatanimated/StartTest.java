@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import adapters.MediaAdapter;
@@ -67,6 +69,11 @@ public class StartTest {
         assertEquals(7, adapter.getItemCount());
         assertEquals("laugh", adapter.getSelectedMediaName());
         ImageView first = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.media_image);
+        // Picasso decodes on its own threads and hands results over in 200 ms batches.
+        for (int i = 0; i < 200 && first.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
         assertNotNull("Picasso loaded the PNG", first.getDrawable());
         assertEquals(2, adapter.getItemViewType(grid.getLayoutManager().getItemCount() - 1));
 
@@ -78,6 +85,17 @@ public class StartTest {
         // A second start finds the list prepared and goes straight on.
         assertEquals(MediaListActivity.class.getName(), startSplash().getComponent().getClassName());
         assertEquals(2, app.getFloatingIconHelper().getStartedCount());
+    }
+
+    @Test
+    public void aShortListWithNoSavedSelectionSelectsOneOfItsOwnMedia() {
+        Media smile = new Media(1, "emoji_smile", "smile.gif");
+        Media heart = new Media(2, "emoji_heart", "heart.gif");
+        smile.setPngResId(R.drawable.emoji_smile);
+        heart.setPngResId(R.drawable.emoji_heart);
+        app.getAppState().setMediaList(new ArrayList<>(Arrays.asList(smile, heart)));
+        Robolectric.buildActivity(MediaListActivity.class).setup();
+        assertEquals("heart", app.getFloatingIconHelper().getSelectedMediaName());
     }
 
     @Test

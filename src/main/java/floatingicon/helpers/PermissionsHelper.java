@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.galrivia.floatingicon.services.FloatingIconService;
 
-import helpers.MenuWrapperFactory;
 
 import res.ResString;
 import res.ResStyle;
@@ -33,7 +32,7 @@ public class PermissionsHelper{
 
     private void startServiceIfAllowed(){
         Context appContext = activity.getApplicationContext();
-        boolean startServiceAllowed = MenuWrapperFactory.isUsageStatsGranted(appContext) &&
+        boolean startServiceAllowed = FloatingIconService.isUsageStatsEnabledViaAppOps(appContext) &&
                 !FloatingIconService.shouldFetchUsageStats(activity);
         if(startServiceAllowed){
             FloatingIconService.manageIconServiceExistence2(activity.getApplicationContext());
@@ -44,7 +43,7 @@ public class PermissionsHelper{
     // if it is still missing.
     @SuppressLint("InlinedApi")
     private void checkPermissions(View anchor){
-        boolean hasUsageStatsPermission = MenuWrapperFactory.isUsageStatsGranted(activity.getApplicationContext());
+        boolean hasUsageStatsPermission = FloatingIconService.isUsageStatsEnabledViaAppOps(activity.getApplicationContext());
         Logger2.logDebug(activity.getApplicationContext(), "PermissionsHelper", "User " + (hasUsageStatsPermission ? "granted" : "did not grant") +" UsageStats permission");
         if(!hasUsageStatsPermission){
             return;

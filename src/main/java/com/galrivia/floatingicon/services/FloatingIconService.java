@@ -729,7 +729,7 @@ public class FloatingIconService extends Service {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private static boolean isUsageStatsEnabledViaAppOps(Context context) {
+    public static boolean isUsageStatsEnabledViaAppOps(Context context) {
         AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         if (appOpsManager == null) {
             return false;

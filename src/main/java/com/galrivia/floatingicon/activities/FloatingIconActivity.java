@@ -28,11 +28,6 @@ import prefs.IconPositionStore;
  */
 public class FloatingIconActivity extends AppCompatActivity {
 
-    private static final String UPDATE_APPS_FOR_WHICH_TOP_ICON_IS_NOT_NEEDED_ACTION =
-            "update_apps_for_which_top_icon_is_not_needed_action";
-    private static final String UPDATE_APPS_FOR_WHICH_TOP_ICON_IS_NOT_NEEDED_KEY =
-            "update_apps_for_which_top_icon_is_not_needed_key";
-
     private SwitchCompat iconSwitch;
     private PermissionsHelper permissionsHelper;
 
@@ -87,8 +82,8 @@ public class FloatingIconActivity extends AppCompatActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean checked) {
                     IconPositionStore.setAppExcluded(FloatingIconActivity.this, appInfo.getPackageName(), !checked);
-                    Intent intent = new Intent(UPDATE_APPS_FOR_WHICH_TOP_ICON_IS_NOT_NEEDED_ACTION)
-                            .putExtra(UPDATE_APPS_FOR_WHICH_TOP_ICON_IS_NOT_NEEDED_KEY, true);
+                    Intent intent = new Intent(FloatingIconService.UPDATE_APPS_FOR_WHICH_TOP_ICON_IS_NOT_NEEDED_ACTION)
+                            .putExtra(FloatingIconService.UPDATE_APPS_FOR_WHICH_TOP_ICON_IS_NOT_NEEDED_KEY, true);
                     LocalBroadcastManager.getInstance(FloatingIconActivity.this).sendBroadcast(intent);
                 }
             });

@@ -65,9 +65,9 @@ public class FloatingIconService extends Service {
     private static final String OCHAT_BASIC_GOOGLEPLAY_LATEST_STICKERS_PACKAGENAME_WITHOUT_PAID_FEATURES = "com.galrivia.ochatbasic";
     private static final String OCHAT_ANIMATED_GOOGLEPLAY_LATEST_STICKERS_PACKAGENAME_WITH_GIF_SUPPORT = "com.galrivia.ochatanimated";
 
-    private static final String UPDATE_APPS_FOR_WHICH_TOP_ICON_IS_NOT_NEEDED_ACTION =
+    public static final String UPDATE_APPS_FOR_WHICH_TOP_ICON_IS_NOT_NEEDED_ACTION =
             "update_apps_for_which_top_icon_is_not_needed_action";
-    private static final String UPDATE_APPS_FOR_WHICH_TOP_ICON_IS_NOT_NEEDED_KEY =
+    public static final String UPDATE_APPS_FOR_WHICH_TOP_ICON_IS_NOT_NEEDED_KEY =
             "update_apps_for_which_top_icon_is_not_needed_key";
 
     public TargetApp currentApp;

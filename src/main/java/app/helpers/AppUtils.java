@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.style.TypefaceSpan;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -179,7 +181,11 @@ public final class AppUtils
         {
             result = new SpannableString(s);
             Typeface typeFace = FontHelper.getRobotoMedium();
-            result.setSpan(typeFace, 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // TypefaceSpan takes a Typeface from API 28; older versions keep the default font.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
+            {
+                result.setSpan(new TypefaceSpan(typeFace), 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
         }
         else
         {

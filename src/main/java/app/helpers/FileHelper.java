@@ -143,20 +143,25 @@ public final class FileHelper
         final FileOutputStream out = new FileOutputStream(destination);
         final ZipOutputStream zipStream = new ZipOutputStream(new BufferedOutputStream(out));
 
-        for (File theFile : files) {
-            AppLog.debug2(tag, "Adding: " + theFile.getAbsolutePath());
-            FileInputStream fi = new FileInputStream(theFile);
+        try {
+            for (File theFile : files) {
+                AppLog.debug2(tag, "Adding: " + theFile.getAbsolutePath());
+                FileInputStream fi = new FileInputStream(theFile);
+                try {
+                    // Entries are flat: only the file name is kept, with no directory path.
+                    ZipEntry entry = new ZipEntry(theFile.getName().substring(theFile.getName().lastIndexOf("/")+1));
+                    zipStream.putNextEntry(entry);
 
-            // Entries are flat: only the file name is kept, with no directory path.
-            ZipEntry entry = new ZipEntry(theFile.getName().substring(theFile.getName().lastIndexOf("/")+1));
-            zipStream.putNextEntry(entry);
-
-            IoUtils.copy(fi, zipStream);
-            IoUtils.closeQuietly(fi);
+                    IoUtils.copy(fi, zipStream);
+                } finally {
+                    IoUtils.closeQuietly(fi);
+                }
+            }
+        } finally {
+            // The zip must be closed to be complete, since ZipOutputStream writes its central
+            // directory on close.
+            IoUtils.closeOutputStream(zipStream);
         }
-        // The zip must be closed to be complete, since ZipOutputStream writes its central
-        // directory on close.
-        IoUtils.closeOutputStream(zipStream);
         AppLog.debug2(tag, "All files were zipped");
     }
 

@@ -46,6 +46,7 @@ public class FontHelper {
             out = new FileOutputStream(outFile);
         } catch (FileNotFoundException e) {
             AppLog.errorWithCause(tag, "Failed to get output stream " + outFile, e);
+            IoUtils.closeQuietly(is);
             return null;
         }
 

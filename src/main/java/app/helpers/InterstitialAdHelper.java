@@ -92,8 +92,8 @@ public class InterstitialAdHelper {
     }
 
     /**
-     * Does nothing while the count is below the threshold. When an instance is already stored, no
-     * second one is fetched.
+     * Does nothing while the count is below the threshold. When an instance is already stored or
+     * still loading, no second one is fetched.
      */
     public void requestAdIfNeeded(AdCase adCase, Context context) {
         AppLog.verbose(TAG, "ADS: checkEventCountAndRequestAdIfNeeded() called with: adCase = [" + adCase + "]");
@@ -101,7 +101,7 @@ public class InterstitialAdHelper {
 
         switch (adCase) {
             case SHARING:
-                if (interstitialAd != null) {
+                if (interstitialAd != null || adLoading) {
                     String status = adLoading ? "ADS: Interstitial is loading" :
                             "ADS: Interstitial is loaded";
                     AppLog.debug(TAG, status);

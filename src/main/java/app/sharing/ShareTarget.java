@@ -175,8 +175,9 @@ public enum ShareTarget {
    */
   public static boolean containsPackage(final String targetPackageName) {
     for(ShareTarget shareTarget : values()) {
-      // A null argument gives false. An empty string matches DEFAULT while it still holds "".
-      if(shareTarget.packageName.equals(targetPackageName)) {
+      // A null argument gives false. DEFAULT is skipped, since fromPackageName stores unsupported
+      // package names in it.
+      if(shareTarget != DEFAULT && shareTarget.packageName.equals(targetPackageName)) {
         return true;
       }
     }

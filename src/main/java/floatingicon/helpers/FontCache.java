@@ -46,6 +46,7 @@ public class FontCache{
         try{
             outStream = new FileOutputStream(outTempFile);
         }catch(FileNotFoundException ignored){
+            IoUtils.closeQuietly(inStream);
             return null;
         }
         try{

@@ -110,6 +110,9 @@ public class FloatingIconTest {
         assertNull(window(service, FloatingIconLayout.class));
         moveToForeground(WHATSAPP, 1000);
         assertNotNull(window(service, FloatingIconLayout.class));
+        service.onDestroy();
+        assertNull(window(service, FloatingIconLayout.class));
+        assertNull(window(service, FloatingIconTrashLayout.class));
     }
 
     @Test
@@ -118,6 +121,13 @@ public class FloatingIconTest {
         FloatingIconLayout icon = window(service, FloatingIconLayout.class);
         int orientation = app.getResources().getConfiguration().orientation;
         Point start = IconPositionStore.getIconPosition(app, TargetApp.fromPackageName(WHATSAPP), orientation);
+        // Dragged away and back to where it started: a drag, not a tap.
+        touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(icon, MotionEvent.ACTION_MOVE, 300, 300);
+        touch(icon, MotionEvent.ACTION_MOVE, 10, 10);
+        touch(icon, MotionEvent.ACTION_UP, 10, 10);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
         touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
         touch(icon, MotionEvent.ACTION_MOVE, 40, 70);
         touch(icon, MotionEvent.ACTION_UP, 40, 70);

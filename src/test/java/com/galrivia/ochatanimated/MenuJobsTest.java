@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
+import com.galrivia.floatingicon.activities.FloatingIconActivity;
 import com.galrivia.ochatanimated.activities.FeedbackActivity;
 import com.galrivia.ochatanimated.activities.MediaListActivity;
 import com.galrivia.ochatanimated.entities.Media;
@@ -27,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipInputStream;
@@ -149,6 +154,21 @@ public class MenuJobsTest {
         dialog.requireView().findViewById(R.id.new_emoji_send).performClick();
         Intent mail = chosen(shadowOf(activity).getNextStartedActivity());
         assertEquals("A dancing cat", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void floatingIconItemOpensItsSettingsOnTapAndOnlyNamesItselfOnLongPress() {
+        View item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_floating_icon).getActionView();
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.floating_icon), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        item.performClick();
+        assertEquals(FloatingIconActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Intent chosen(Intent chooser) {

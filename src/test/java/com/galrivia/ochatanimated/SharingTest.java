@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.sharing.ShareTarget;
 import fragments.MessengersBottomSheetDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -221,5 +222,11 @@ public class SharingTest {
         tapMedia(grid, 1);
         assertEquals(app.getString(R.string.image_can_not_be_shared), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(grid).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLookedUpUnsupportedPackageStaysUnsupported() {
+        assertEquals(ShareTarget.DEFAULT, ShareTarget.fromPackageName("com.example.chat"));
+        assertFalse(ShareTarget.containsPackage("com.example.chat"));
     }
 }

@@ -88,14 +88,14 @@ public class StartTest {
     }
 
     @Test
-    public void aShortListWithNoSavedSelectionSelectsOneOfItsOwnMedia() {
+    public void aShortListWithNoSavedSelectionSelectsItsFirstMedia() {
         Media smile = new Media(1, "emoji_smile", "smile.gif");
         Media heart = new Media(2, "emoji_heart", "heart.gif");
         smile.setPngResId(R.drawable.emoji_smile);
         heart.setPngResId(R.drawable.emoji_heart);
         app.getAppState().setMediaList(new ArrayList<>(Arrays.asList(smile, heart)));
         Robolectric.buildActivity(MediaListActivity.class).setup();
-        assertEquals("heart", app.getFloatingIconHelper().getSelectedMediaName());
+        assertEquals("smile", app.getFloatingIconHelper().getSelectedMediaName());
     }
 
     @Test

@@ -62,6 +62,13 @@ public class FloatingIconLayout extends FrameLayout {
         case MotionEvent.ACTION_MOVE:
           handleTouchMove(event);
           break;
+        case MotionEvent.ACTION_CANCEL:
+          if (iconView != null) {
+            iconView.setBackgroundResource(DrawableIds.iconBackgroundNormal);
+          }
+          dragDeltaX = 0;
+          dragDeltaY = 0;
+          break;
       }
     }
     // Because initView makes the view clickable, super consumes ACTION_DOWN, so MOVE and UP keep
@@ -120,12 +127,12 @@ public class FloatingIconLayout extends FrameLayout {
 
     // Horizontal
     float deltaX = touchX - touchStartX;
-    // Signed sums, so dragging out and straight back nets near zero and still counts as a tap.
-    dragDeltaX += deltaX;
+    // Distances moved, so dragging out and straight back still counts as a drag.
+    dragDeltaX += Math.abs(deltaX);
 
     // Vertical
     float deltaY = touchY - touchStartY;
-    dragDeltaY += deltaY;
+    dragDeltaY += Math.abs(deltaY);
 
     if (deltaX == 0 && deltaY == 0) {
       // Nothing to do...

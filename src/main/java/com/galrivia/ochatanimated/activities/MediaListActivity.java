@@ -248,7 +248,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
     private String getSavedSharingTarget() {
         String selectedMediaName = settingsStore.getSelectedMediaName();
         if (StringUtils.isEmpty(selectedMediaName) && !mediaList.isEmpty()) {
-            selectedMediaName = mediaList.get(Math.min(4, mediaList.size() - 1)).getName();
+            selectedMediaName = mediaList.get(mediaList.size() > 4 ? 4 : 0).getName();
             settingsStore.setSelectedMediaName(selectedMediaName);
         }
         return selectedMediaName;
@@ -564,7 +564,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
             @Override
             public boolean onLongClick(View view) {
                 showFloatingIconToast(view.getHeight());
-                return false;
+                return true;
             }
 
             private void showFloatingIconToast(int actionItemHeight) {

@@ -180,10 +180,10 @@ public final class AppUtils
         if (s != null && !s.isEmpty())
         {
             result = new SpannableString(s);
-            Typeface typeFace = FontHelper.getRobotoMedium();
             // TypefaceSpan takes a Typeface from API 28; older versions keep the default font.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             {
+                Typeface typeFace = FontHelper.getRobotoMedium();
                 result.setSpan(new TypefaceSpan(typeFace), 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }

@@ -49,7 +49,7 @@ public class LayoutCoordinator {
         if (droppedOnTrash) {
             IconPositionStore.setFloatingIconEnabled(service, false);
             service.removeIcon();
-            FloatingIconService.manageIconServiceExistence2(service);
+            FloatingIconService.manageIconServiceExistence(service);
         }
     }
 

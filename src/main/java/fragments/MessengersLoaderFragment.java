@@ -86,7 +86,7 @@ public class MessengersLoaderFragment extends Fragment {
                         resolveInfo.loadLabel(packageManager).toString(),
                         resolveInfo.getIconResource(), target.iconColor));
             }
-            AppLog.debug2(logTag, "Supported messengers found: " + messengersInfo.size());
+            AppLog.debug(logTag, "Supported messengers found: " + messengersInfo.size());
             return messengersInfo;
         }
 

@@ -31,7 +31,7 @@ public class NewEmojiDialogFragment extends DialogFragment {
         requestLayout.addValidator(new FeedbackActivity.NotEmptyValidator(getString(R.string.feedback_empty_error)));
 
         view.findViewById(R.id.new_emoji_send).setOnClickListener(v -> {
-            AppLog.debug2(logTag, "Send emoji request clicked");
+            AppLog.debug(logTag, "Send emoji request clicked");
             // Refused the same way as the feedback form: the error shows and edits re-check it.
             if (!requestLayout.validateAll()) {
                 requestLayout.setAutoValidate(true);

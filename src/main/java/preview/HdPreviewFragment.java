@@ -92,7 +92,7 @@ public class HdPreviewFragment extends Fragment {
      * Marks the miniature of the media now in front and hands the media to the activity.
      */
     private void onMediaShown(int position) {
-        AppLog.debug2(tag, "onMediaShown() called with: position = [" + position + "]");
+        AppLog.debug(tag, "onMediaShown() called with: position = [" + position + "]");
         miniatures.getAdapter().notifyDataSetChanged();
         miniatures.scrollToPosition(position);
         ((MediaListener) requireActivity()).onMiniaturePagerItemClicked(mediaList.get(position));

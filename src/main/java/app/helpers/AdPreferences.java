@@ -16,16 +16,16 @@ public class AdPreferences {
     }
 
     /**
-     * Defaults to 1 when nothing is stored, the same value clearSharingAmount2 writes back.
+     * Defaults to 1 when nothing is stored, the same value clearSharingAmount writes back.
      */
-    private int getSharingAmount2() {
+    private int getSharingAmount() {
         int amount = preferences.getInt(PREF_TOP_ICON_SHARING_AMOUNT, 1);
-        AppLog.debug2(tag, "ADS: getSharingAmount() returned: " + amount);
+        AppLog.debug(tag, "ADS: getSharingAmount() returned: " + amount);
         return amount;
     }
 
-    public void clearSharingAmount2() {
-        AppLog.debug2(tag, "ADS: clearSharingAmount() called");
+    public void clearSharingAmount() {
+        AppLog.debug(tag, "ADS: clearSharingAmount() called");
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(PREF_TOP_ICON_SHARING_AMOUNT, 1);
         editor.commit();
@@ -37,7 +37,7 @@ public class AdPreferences {
     public int getSharingAmountFor (InterstitialAdHelper.AdCase adCase) {
         switch (adCase) {
             case SHARING :
-                return getSharingAmount2();
+                return getSharingAmount();
             default:
                 return 0;
         }
@@ -49,18 +49,18 @@ public class AdPreferences {
      * The new value is written with commit(), so it is stored synchronously before the log line
      * runs.
      */
-    public void incrementSharingAmount2() {
-        int amount = getSharingAmount2();
+    public void incrementSharingAmount() {
+        int amount = getSharingAmount();
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(PREF_TOP_ICON_SHARING_AMOUNT, amount + 1);
         editor.commit();
-        AppLog.debug2(tag, "ADS: incrementSharingAmount() called, "+(amount + 1));
+        AppLog.debug(tag, "ADS: incrementSharingAmount() called, "+(amount + 1));
     }
 
-    public boolean isAdsNeeded2(){
+    public boolean isAdsNeeded(){
         // Defaults to true, so ads count as needed until setAdsNeeded(false) is stored.
         boolean isAdsNeeded = preferences.getBoolean("ads_needed", true);
-        AppLog.debug2(tag, "isAdsNeeded() returned: " + isAdsNeeded);
+        AppLog.debug(tag, "isAdsNeeded() returned: " + isAdsNeeded);
         return isAdsNeeded;
     }
 

@@ -27,11 +27,6 @@ public final class AppLog
         logToSystem(tag, text, Log.DEBUG);
     }
 
-    public static void debug2(String tag, String text)
-    {
-        debug(tag, text);
-    }
-
     public static void debugFormat(String tag, String formatText, Object... args)
     {
         debug(tag, formatMessage(formatText, args));
@@ -41,11 +36,6 @@ public final class AppLog
     {
         getLogger(tag).error(text);
         logToSystem(tag, text, Log.ERROR);
-    }
-
-    public static void error2(String tag, String text)
-    {
-        error(tag, text);
     }
 
     public static void errorWithCause(String tag, String text, Throwable throwable)
@@ -151,11 +141,6 @@ public final class AppLog
     {
         getLogger(tag).warn(text);
         logToSystem(tag, text, Log.WARN);
-    }
-
-    public static void warn2(String tag, String text)
-    {
-        warn(tag, text);
     }
 
     public static void warnFormat(String tag, String formatText, Object... args)

@@ -38,7 +38,7 @@ public class AppPreferences {
     public void setSelectedMediaName(String selected) {
         // Empty input is only logged, so the previously stored name stays in place.
         if (StringUtils.isEmpty(selected)) {
-            AppLog.warn2(tag, "Attempt to store empty string as a selected media name");
+            AppLog.warn(tag, "Attempt to store empty string as a selected media name");
         } else {
             preferences.edit().putString(SELECTED_MEDIA_NAME_KEY, selected).apply();
         }

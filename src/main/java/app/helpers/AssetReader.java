@@ -21,7 +21,7 @@ public class AssetReader {
         final long millis = System.currentTimeMillis();
         String json = readAsset("json/images.json");
         final long timePast = System.currentTimeMillis() - millis;
-        AppLog.debug2(tag, "readImagesDataInAssets: reading images JSON from assets took " + timePast + " ms");
+        AppLog.debug(tag, "readImagesDataInAssets: reading images JSON from assets took " + timePast + " ms");
         return json;
     }
 
@@ -34,7 +34,7 @@ public class AssetReader {
             in = context.getAssets().open(path);
             return IoUtils.readString(in, "UTF-8");
         } catch (IOException ioe){
-            AppLog.error2(tag, "Failed to read " + path + ": " + ioe);
+            AppLog.error(tag, "Failed to read " + path + ": " + ioe);
         } finally {
             // Runs on both success and failure.
             IoUtils.closeQuietly(in);

@@ -28,8 +28,8 @@ public final class FileHelper
     /**
      * mkdir() returns false when the directory already exists, so its result is ignored.
      */
-    public static File getLogArchivesDir2() {
-        AppLog.debug2(tag, "getLogArchivesDir() called");
+    public static File getLogArchivesDir() {
+        AppLog.debug(tag, "getLogArchivesDir() called");
         final File logArchivesDir = new File(getLogsDirPath(), "logs");
         //noinspection ResultOfMethodCallIgnored
         logArchivesDir.mkdir();
@@ -45,7 +45,7 @@ public final class FileHelper
         try {
             directory = OchatAnimatedApplication.getInstance().getExternalFilesDir(null);
         } catch (Exception e) {
-            AppLog.debug2(tag, "An exceptions occurred in the getExternalAppStoragePath(Context) method: "+e);
+            AppLog.debug(tag, "An exceptions occurred in the getExternalAppStoragePath(Context) method: "+e);
         }
         return (directory != null ? directory.getPath() : null);
     }
@@ -55,10 +55,10 @@ public final class FileHelper
         return ( (directory == null) ? null : directory.getPath() );
     }
 
-    public static void clearSharedImagesFolder2() {
+    public static void clearSharedImagesFolder() {
         // Does nothing unless external storage is mounted with read/write access.
         if (!isExternalStorageMounted()) return;
-        AppLog.debug2(tag, "clearSharedImagesFolder() called");
+        AppLog.debug(tag, "clearSharedImagesFolder() called");
 
         File shareFilesDir = new File(getExternalStoragePath(), "/share_im");
         if (!shareFilesDir.exists() || !shareFilesDir.isDirectory()) return;
@@ -68,15 +68,15 @@ public final class FileHelper
             // returns.
             String[] files = shareFilesDir.list();
             if (files == null) {
-                AppLog.debug2(tag, "shareFilesDir.list() returned null");
+                AppLog.debug(tag, "shareFilesDir.list() returned null");
             } else if (files.length == 0) {
-                AppLog.debug2(tag, "No files to remove");
+                AppLog.debug(tag, "No files to remove");
             } else {
-                AppLog.debug2(tag, "Following files will be removed : " + Arrays.toString(files));
+                AppLog.debug(tag, "Following files will be removed : " + Arrays.toString(files));
             }
             DirectoryUtils.clearDirectory(shareFilesDir);
         } catch (IOException e) {
-            AppLog.debug2(tag, "Failed to clear the directory with shared images");
+            AppLog.debug(tag, "Failed to clear the directory with shared images");
         }
     }
 
@@ -84,19 +84,19 @@ public final class FileHelper
      * Packs every file in logs/logs into logs/Logs.zip and returns a FileProvider URI for it; a
      * failed zip is only logged and the URI is still returned.
      */
-    public static Uri getLogFileUri2(Activity activity) {
-        AppLog.debug2(tag, "getLogFileUri() called");
+    public static Uri getLogFileUri(Activity activity) {
+        AppLog.debug(tag, "getLogFileUri() called");
         // Must run before zipping: it deletes every plain file in the logs directory, including
         // the previous Logs.zip, and keeps the logs/logs subdirectory with the collected logs.
-        clearOldZips2();
+        clearOldZips();
 
-        final File logArchivesDir = getLogArchivesDir2();
+        final File logArchivesDir = getLogArchivesDir();
         final File archive = new File(getLogsDirPath(), "Logs.zip");
 
         try {
             zipFiles(logArchivesDir.listFiles(), archive);
         } catch (IOException e) {
-            AppLog.error2(tag, "Failed to zip logs : " + e.getMessage());
+            AppLog.error(tag, "Failed to zip logs : " + e.getMessage());
         }
 
         // The authority comes from a string resource and has to match the FileProvider declared
@@ -112,8 +112,8 @@ public final class FileHelper
         return logsDir.getAbsolutePath();
     }
 
-    private static void clearOldZips2() {
-        AppLog.debug2(tag, "clearOldZips() called");
+    private static void clearOldZips() {
+        AppLog.debug(tag, "clearOldZips() called");
         final String parentDir = getLogsDirPath();
         final File[] files = new File(parentDir).listFiles();
         for (File next : files) {
@@ -130,7 +130,7 @@ public final class FileHelper
         if (file == null) return false;
         boolean isDeleted = file.delete();
         if (!isDeleted) {
-            AppLog.warn2(tag, "File can't be deleted : "+file);
+            AppLog.warn(tag, "File can't be deleted : "+file);
         }
         return isDeleted;
     }
@@ -138,14 +138,14 @@ public final class FileHelper
 
     private static void zipFiles(File[] files, File destination) throws IOException
     {
-        AppLog.debug2(tag, "Try to zip " + files.length + " log files");
+        AppLog.debug(tag, "Try to zip " + files.length + " log files");
 
         final FileOutputStream out = new FileOutputStream(destination);
         final ZipOutputStream zipStream = new ZipOutputStream(new BufferedOutputStream(out));
 
         try {
             for (File theFile : files) {
-                AppLog.debug2(tag, "Adding: " + theFile.getAbsolutePath());
+                AppLog.debug(tag, "Adding: " + theFile.getAbsolutePath());
                 FileInputStream fi = new FileInputStream(theFile);
                 try {
                     // Entries are flat: only the file name is kept, with no directory path.
@@ -162,7 +162,7 @@ public final class FileHelper
             // directory on close.
             IoUtils.closeOutputStream(zipStream);
         }
-        AppLog.debug2(tag, "All files were zipped");
+        AppLog.debug(tag, "All files were zipped");
     }
 
     /**
@@ -172,7 +172,7 @@ public final class FileHelper
         String state = Environment.getExternalStorageState();
         boolean isAvailable = Environment.MEDIA_MOUNTED.equals(state);
         if (!isAvailable) {
-            AppLog.debug2(tag, "External storage is NOT present or mounted at its mount point with read/write access");
+            AppLog.debug(tag, "External storage is NOT present or mounted at its mount point with read/write access");
         }
         return isAvailable;
     }

@@ -27,7 +27,7 @@ public class FloatingIconEducationHelper {
     private final Activity activity;
 
     public FloatingIconEducationHelper(Activity activity) {
-        AppLog.debug2(tag, "FloatingIconMenuEducationHelper() created");
+        AppLog.debug(tag, "FloatingIconMenuEducationHelper() created");
         this.activity = activity;
     }
 
@@ -40,7 +40,7 @@ public class FloatingIconEducationHelper {
     }
 
     private void showTapTargetView(View view) {
-        AppLog.debug2(tag, "showTapTargetViewForFloatingIcon() called");
+        AppLog.debug(tag, "showTapTargetViewForFloatingIcon() called");
         TapTarget tapTarget = TapTarget.forView(
                 view,
                 activity.getString(R.string.floating_icon),
@@ -56,7 +56,7 @@ public class FloatingIconEducationHelper {
             @Override
             public void onTargetClick(TapTargetView targetView) {
                 super.onTargetClick(targetView);
-                AppLog.debug2(tag, "Floating icon menu item clicked");
+                AppLog.debug(tag, "Floating icon menu item clicked");
                 Intent intent = new Intent(activity, FloatingIconActivity.class);
                 activity.startActivity(intent);
             }
@@ -98,7 +98,7 @@ public class FloatingIconEducationHelper {
      * Schedules the educational overlay for the given view if it is needed
      */
     public void scheduleEducationalOverlay(final View view, int amountOfAppStarts) {
-        AppLog.debug2(tag, "showEducationalOverlayIfNeeded() called");
+        AppLog.debug(tag, "showEducationalOverlayIfNeeded() called");
         // A null view leaves any pending show and current overlay untouched.
         if (view == null) return;
 
@@ -106,16 +106,16 @@ public class FloatingIconEducationHelper {
         boolean showEducation = IconPositionStore.isEducationNeeded(activity) && amountOfAppStarts >= 2;
 
         if (!showEducation) {
-            AppLog.debug2(tag, "Educational overlay for Floating Icon is not needed");
+            AppLog.debug(tag, "Educational overlay for Floating Icon is not needed");
             // When the overlay is not needed, one already on screen is dismissed as well.
             if ((tapTargetView != null) && tapTargetView.isVisible()) {
-                AppLog.debug2(tag, "Accessibility service was enabled, mTapTargetView should be hidden");
+                AppLog.debug(tag, "Accessibility service was enabled, mTapTargetView should be hidden");
                 tapTargetView.dismiss(true);
             }
             return;
         }
 
-        AppLog.debug2(tag, "Attempt to schedule edu overlay showing");
+        AppLog.debug(tag, "Attempt to schedule edu overlay showing");
         // Cancelling and dismissing first means repeated calls leave at most one pending show and
         // one overlay.
         cancelScheduledShow();

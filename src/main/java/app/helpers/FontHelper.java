@@ -32,7 +32,7 @@ public class FontHelper {
         try {
             is = context.getResources().openRawResource(fontResourceId);
         } catch (Resources.NotFoundException e) {
-            AppLog.warn2(tag, "Could not find font in resources!");
+            AppLog.warn(tag, "Could not find font in resources!");
         }
         // A missing resource yields null, not an exception.
         if (is == null) return null;

@@ -22,12 +22,12 @@ public class HdPreviewHelper {
      @param imagesData - the media items whose ids are passed to the preview
      @param selectedMedia - the picture that will be displayed initially
      */
-    public void showHdPreview2(List<Media> imagesData, Media selectedMedia) {
-        AppLog.debug2(tag, "showHdPreview() called");
+    public void showHdPreview(List<Media> imagesData, Media selectedMedia) {
+        AppLog.debug(tag, "showHdPreview() called");
         // indexOf uses equals; a selectedMedia absent from the list gives -1, which is passed on
         // as the start position.
         final int position = imagesData.indexOf(selectedMedia);
-        AppLog.debug2(tag, "HD preview started for media " + selectedMedia);
+        AppLog.debug(tag, "HD preview started for media " + selectedMedia);
 
         // Ids are copied in list order, so position indexes the same item in mediaIds.
         int[] mediaIds = new int[imagesData.size()];

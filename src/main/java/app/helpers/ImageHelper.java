@@ -27,8 +27,8 @@ public class ImageHelper {
      * 2000/4=500 does not, so 4, decoding 1000x750.
      */
     private static int calculateInSampleSize(BitmapFactory.Options options, int desiredSize) {
-        AppLog.debug2(tag,"Desired size = " + desiredSize);
-        AppLog.debug2(tag,"Screen density = " + OchatAnimatedApplication.getInstance().getResources().getDisplayMetrics().density);
+        AppLog.debug(tag,"Desired size = " + desiredSize);
+        AppLog.debug(tag,"Screen density = " + OchatAnimatedApplication.getInstance().getResources().getDisplayMetrics().density);
 
         // Raw height and width of image
         final int height = options.outHeight;
@@ -48,7 +48,7 @@ public class ImageHelper {
                 inSampleSize *= 2;
             }
         }
-        AppLog.debug2(tag,"Calculated inSampleSize = " + inSampleSize);
+        AppLog.debug(tag,"Calculated inSampleSize = " + inSampleSize);
 
         return inSampleSize;
     }
@@ -61,14 +61,14 @@ public class ImageHelper {
         if (context == null || media == null) {
             String argument = context == null ? "context" : "media";
             String message = "getGifDrawable: " + argument + " is null";
-            AppLog.warn2(tag, message);
+            AppLog.warn(tag, message);
             return null;
         }
         GifDrawable gifContent = null;
         try {
             gifContent = new GifDrawable(context.getResources().getAssets(), media.getGifName());
         } catch (IOException e) {
-            AppLog.error2(tag, "Failed to create GifDrawable: " + e.toString());
+            AppLog.error(tag, "Failed to create GifDrawable: " + e.toString());
         }
         return gifContent;
     }
@@ -81,7 +81,7 @@ public class ImageHelper {
 
 
     public static Bitmap readOptimizedBitmap(final int resourceId, int desiredSize) {
-        AppLog.debug2(tag, "readOptimizedBitmapFromDrawableRes() is called, desired size=" + desiredSize);
+        AppLog.debug(tag, "readOptimizedBitmapFromDrawableRes() is called, desired size=" + desiredSize);
         final long startTime = System.currentTimeMillis();
         final ContentResolver resolver = OchatAnimatedApplication.getInstance().getContentResolver();
         final Resources res = OchatAnimatedApplication.getInstance().getResources();
@@ -105,7 +105,7 @@ public class ImageHelper {
             // Below we need to set inputStream to the "mark" position, which allows resetting the stream
             inputStream.mark(inputStream.available());
             BitmapFactory.decodeStream(inputStream, null, options);
-            AppLog.debug2(tag, "Original drawable dimensions (WxH): " + options.outWidth + "x" + options.outHeight);
+            AppLog.debug(tag, "Original drawable dimensions (WxH): " + options.outWidth + "x" + options.outHeight);
 
             // =================== get optimized drawable =============================
             try {
@@ -114,7 +114,7 @@ public class ImageHelper {
             } catch (IOException e) {
                 // Fallback when the mark is no longer valid: decode again from a freshly opened
                 // stream.
-                AppLog.warn2(tag, "Failed to reset the InputStream, trying to create a new one.");
+                AppLog.warn(tag, "Failed to reset the InputStream, trying to create a new one.");
                 IoUtils.closeQuietly(inputStream);
                 inputStream = new BufferedInputStream(resolver.openInputStream(uri));
             }
@@ -124,8 +124,8 @@ public class ImageHelper {
             options.inJustDecodeBounds = false;
             optimizedDrawable = BitmapFactory.decodeStream(inputStream, null, options);
             final int bitmapByteCount = optimizedDrawable.getByteCount();
-            AppLog.debug2(tag, "Minimum number of bytes that can be used to store this bitmap's pixels: " + bitmapByteCount);
-            AppLog.debug2(tag, "Optimized drawable dimensions (WxH): " + optimizedDrawable.getWidth() + "x" + optimizedDrawable.getHeight());
+            AppLog.debug(tag, "Minimum number of bytes that can be used to store this bitmap's pixels: " + bitmapByteCount);
+            AppLog.debug(tag, "Optimized drawable dimensions (WxH): " + optimizedDrawable.getWidth() + "x" + optimizedDrawable.getHeight());
         } catch (FileNotFoundException e) {
             AppLog.errorWithCause(tag, "Failed to read file from URI - FileNotFoundException: ", e);
             return null;

@@ -42,7 +42,7 @@ public class InterstitialAdHelper {
         AppLog.debug(TAG, "ADS: clearEventCount() is called: ad case is " + adCase.name());
         switch (adCase) {
             case SHARING:
-                adPreferences.clearSharingAmount2();
+                adPreferences.clearSharingAmount();
                 break;
         }
     }
@@ -50,7 +50,7 @@ public class InterstitialAdHelper {
     private void handleAdvertEvent(AdCase adCase) {
         switch (adCase) {
             case SHARING:
-                adPreferences.incrementSharingAmount2();
+                adPreferences.incrementSharingAmount();
                 break;
         }
     }
@@ -126,7 +126,7 @@ public class InterstitialAdHelper {
     }
 
     public boolean isAdsEnabled() {
-        return adPreferences.isAdsNeeded2();
+        return adPreferences.isAdsNeeded();
     }
 
     public boolean isAdvertisementDisplayNeeded(AdCase adCase) {

@@ -72,9 +72,9 @@ public class ImageSharingHelper {
     return shareIntent;
   }
 
-  static private Uri getUriForFile2(final File file) {
+  static private Uri getUriForFile(final File file) {
     if (file == null) {
-      AppLog.warn2(TAG, "getUriForFile() called with a file which is null.");
+      AppLog.warn(TAG, "getUriForFile() called with a file which is null.");
 
       return Uri.EMPTY;
     }
@@ -109,12 +109,12 @@ public class ImageSharingHelper {
    * @return The intent has file
    */
   private static Intent createFileIntent(final File file) {
-    // The file must be non-null: getUriForFile2 tolerates null, but the log line below
+    // The file must be non-null: getUriForFile tolerates null, but the log line below
     // dereferences it.
     Intent intent = new Intent();
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);// grants read access to the receiving app
-    intent.setData(getUriForFile2(file));
-    AppLog.debug2(TAG, "file path: " + file.getAbsolutePath());
+    intent.setData(getUriForFile(file));
+    AppLog.debug(TAG, "file path: " + file.getAbsolutePath());
 
     return intent;
   }
@@ -130,7 +130,7 @@ public class ImageSharingHelper {
   private Intent createImShareIntent(final File file,
                                      final ShareTarget target) {
     Intent sendIntent = new Intent(Intent.ACTION_SEND);
-    sendIntent.putExtra(Intent.EXTRA_STREAM, getUriForFile2(file));
+    sendIntent.putExtra(Intent.EXTRA_STREAM, getUriForFile(file));
     sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     sendIntent.setType("image/gif");
 
@@ -144,7 +144,7 @@ public class ImageSharingHelper {
 
     sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent
         .FLAG_ACTIVITY_CLEAR_TASK);
-    AppLog.debug2(TAG, "file path: " + file.getAbsolutePath());
+    AppLog.debug(TAG, "file path: " + file.getAbsolutePath());
 
     return sendIntent;
   }
@@ -160,11 +160,11 @@ public class ImageSharingHelper {
     // A null file gives a null intent. The file-to-Uri helper gives Uri.EMPTY instead.
     if (file == null) {
       //Cancel shared, If the transfer file already delete.
-      AppLog.debug2(TAG, "The transfer file is null, RESULT_CANCELED was set as a result");
+      AppLog.debug(TAG, "The transfer file is null, RESULT_CANCELED was set as a result");
       return null;
     } else {
       Intent intent = createFileIntent(file);
-      AppLog.debug2(TAG, "Try to share image to IM directly");
+      AppLog.debug(TAG, "Try to share image to IM directly");
       return intent;
     }
   }
@@ -214,7 +214,7 @@ public class ImageSharingHelper {
 
       fileOutputStream.write(gifBytes);
     } catch (Exception e) {
-      AppLog.error2(TAG, "Failed to prepare share file: " + e.toString());
+      AppLog.error(TAG, "Failed to prepare share file: " + e.toString());
       return null;
     } finally {
       // This runs on success and on failure alike. Any of these streams may still be null if the
@@ -237,7 +237,7 @@ public class ImageSharingHelper {
    * @return a complete share intent
    */
   public Intent prepareShareMediaIntent(final File shareImage, final ShareTarget target) {
-    AppLog.debug2(TAG, "prepareShareMediaResponseIntent() called");
+    AppLog.debug(TAG, "prepareShareMediaResponseIntent() called");
     Intent sendIntent = createImShareIntent(shareImage, target);
 
     // The intent already names a package or component, so this only checks whether that one app is
@@ -246,11 +246,11 @@ public class ImageSharingHelper {
     if (appsInfo == null || appsInfo.isEmpty()) {
       Toast.makeText(OchatAnimatedApplication.getInstance().getApplicationContext(),
                      R.string.image_can_not_be_shared, Toast.LENGTH_SHORT).show();
-      AppLog.debug2(TAG, "Apps info list is empty or null");
+      AppLog.debug(TAG, "Apps info list is empty or null");
       return null;
     }
 
-    AppLog.debug2(TAG, "Try to share image to IM directly");
+    AppLog.debug(TAG, "Try to share image to IM directly");
     return sendIntent;
   }
 }

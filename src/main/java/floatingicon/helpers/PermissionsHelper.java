@@ -35,7 +35,7 @@ public class PermissionsHelper{
         boolean startServiceAllowed = FloatingIconService.isUsageStatsEnabledViaAppOps(appContext) &&
                 !FloatingIconService.shouldFetchUsageStats(activity);
         if(startServiceAllowed){
-            FloatingIconService.manageIconServiceExistence2(activity.getApplicationContext());
+            FloatingIconService.manageIconServiceExistence(activity.getApplicationContext());
         }
     }
 

@@ -59,14 +59,14 @@ public class FloatingIconActivity extends AppCompatActivity {
             permissionsHelper.requestMissingPermissions(usageStatsMissing, overlayMissing, iconSwitch);
         }
         // Starts the service when it is on and allowed, stops it otherwise.
-        FloatingIconService.manageIconServiceExistence2(this);
+        FloatingIconService.manageIconServiceExistence(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (permissionsHelper.handleActivityResult(requestCode, iconSwitch)) {
-            FloatingIconService.manageIconServiceExistence2(this);
+            FloatingIconService.manageIconServiceExistence(this);
         }
     }
 

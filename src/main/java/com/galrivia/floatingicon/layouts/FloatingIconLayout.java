@@ -180,7 +180,7 @@ public class FloatingIconLayout extends FrameLayout {
         (Math.abs(dragDeltaY) < dragThreshold)) {
       
       // tap
-      service.onIconTouch2();
+      service.onIconTouch();
     } 
     else {
       // Drag - store the icon position, for the current orientation

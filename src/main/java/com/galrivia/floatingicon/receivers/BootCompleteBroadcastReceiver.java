@@ -14,6 +14,6 @@ public class BootCompleteBroadcastReceiver extends BroadcastReceiver {
     Logger2.logDebug(context, "BootCompletedBroadcastReceiver", 
         "Received BOOT_COMPLETED broadcast, manage FloatingIconService existence");
     // No state here. Whatever should happen at boot is left to this static service method.
-    FloatingIconService.manageIconServiceExistence2(context);
+    FloatingIconService.manageIconServiceExistence(context);
   }
 }

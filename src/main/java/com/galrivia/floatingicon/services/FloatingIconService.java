@@ -151,7 +151,7 @@ public class FloatingIconService extends Service {
                 logMessage("ACTION_SCREEN_OFF");
                 // Polling stops while the screen is off. It resumes on screen on only if the icon
                 // is still enabled.
-                FloatingIconService.this.stopTick2();
+                FloatingIconService.this.stopTick();
             } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 logMessage("ACTION_SCREEN_ON");
                 FloatingIconService.this.updateTick();
@@ -252,9 +252,9 @@ public class FloatingIconService extends Service {
     public void onDestroy() {
         logMessage("onDestroy() called");
 
-        // Must run before handler is nulled, because stopTick2 needs the handler to remove the
+        // Must run before handler is nulled, because stopTick needs the handler to remove the
         // pending tick.
-        stopTick2();
+        stopTick();
         // The icon and trash windows outlive the service unless they are removed here.
         removeIcon();
 
@@ -308,7 +308,7 @@ public class FloatingIconService extends Service {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void onIconTouch2() {
+    public void onIconTouch() {
         logMessage("onIconTouch() method was called");
         // The launch only happens while a target app is known, because its package name is passed
         // to the activity.
@@ -606,7 +606,7 @@ public class FloatingIconService extends Service {
                 .unregisterReceiver(appsUpdateReceiver);
     }
 
-    public static void manageIconServiceExistence2(Context context) {
+    public static void manageIconServiceExistence(Context context) {
         Intent serviceIntent = new Intent(context, FloatingIconService.class);
         if (shouldStartService(context)) {
             Logger2.logDebug(context, TAG, "manageIconServiceExistence() called, try to start FloatingIconService");
@@ -645,7 +645,7 @@ public class FloatingIconService extends Service {
         return result;
     }
 
-    private void startTick2() {
+    private void startTick() {
         logMessage("startTick() called");
         if (handler != null) {
             // Removing pending callbacks first keeps only one polling chain alive, however often
@@ -657,7 +657,7 @@ public class FloatingIconService extends Service {
         }
     }
 
-    private void stopTick2() {
+    private void stopTick() {
         logMessage("stopTick() called");
         if (handler != null) {
             handler.removeCallbacks(tickRunnable);
@@ -745,7 +745,7 @@ public class FloatingIconService extends Service {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private static boolean isUsageStatsEnabledViaUsageStatsManager2(Context context) {
+    private static boolean isUsageStatsEnabledViaUsageStatsManager(Context context) {
         Calendar calendar = Calendar.getInstance();
         long now = calendar.getTimeInMillis();
         calendar.add(Calendar.HOUR, -2);
@@ -773,7 +773,7 @@ public class FloatingIconService extends Service {
             // answer agrees with an actual stats query. Later calls trust AppOps only if the two
             // agreed, and otherwise fall back to querying.
             boolean usageStatAvailabilityWorks =
-                    (isUsageStatsEnabledViaAppOps(context) == isUsageStatsEnabledViaUsageStatsManager2(context));
+                    (isUsageStatsEnabledViaAppOps(context) == isUsageStatsEnabledViaUsageStatsManager(context));
             IconPositionStore.setAppOpsCheckReliable(context, usageStatAvailabilityWorks);
             IconPositionStore.setUsageStatsCheckVerified(context, true);
             Logger2.logDebug(context, TAG, "Verification of usage stats availability check finished");
@@ -781,7 +781,7 @@ public class FloatingIconService extends Service {
         if (IconPositionStore.isAppOpsCheckReliable(context)) {
             return isUsageStatsEnabledViaAppOps(context);
         } else {
-            return isUsageStatsEnabledViaUsageStatsManager2(context);
+            return isUsageStatsEnabledViaUsageStatsManager(context);
         }
     }
 
@@ -918,9 +918,9 @@ public class FloatingIconService extends Service {
 
     private void updateTick() {
         if (IconPositionStore.isFloatingIconEnabled(this)) {
-            startTick2();
+            startTick();
         } else {
-            stopTick2();
+            stopTick();
         }
     }
 

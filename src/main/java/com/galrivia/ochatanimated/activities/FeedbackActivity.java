@@ -31,7 +31,7 @@ public class FeedbackActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog.debug2(logTag, "onCreate() called");
+        AppLog.debug(logTag, "onCreate() called");
         setContentView(R.layout.activity_feedback);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -71,14 +71,14 @@ public class FeedbackActivity extends AppCompatActivity {
     }
 
     private void sendFeedback() {
-        AppLog.debug2(logTag, "sendFeedback() called");
+        AppLog.debug(logTag, "sendFeedback() called");
         // A failed check shows the validator's message, and from then on every edit re-checks.
         if (!messageLayout.validateAll()) {
             messageLayout.setAutoValidate(true);
             return;
         }
         String subject = getString(R.string.feedback_subject, getString(R.string.app_name));
-        sendEmail(this, subject, messageLayout.getText(), FileHelper.getLogFileUri2(this));
+        sendEmail(this, subject, messageLayout.getText(), FileHelper.getLogFileUri(this));
         finish();
     }
 

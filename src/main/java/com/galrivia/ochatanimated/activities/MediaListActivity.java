@@ -90,7 +90,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog.debug2(logTag, "onCreate() called");
+        AppLog.debug(logTag, "onCreate() called");
         setContentView(R.layout.activity_media_list);
 
         setupToolbarAndPreview();
@@ -99,7 +99,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         // missing extra reads as false.
         mInitiatedFromTopIcon = getIntent().getBooleanExtra("im_mode_pick_image_request_from_top_icon", false);
         mInitiatedFromIntentFilter = getIntent().getBooleanExtra("im_mode_pick_image_request_from_intent_filter", false);
-        AppLog.debug2(logTag, "Activity was (re)started with mInitiatedFromTopIcon = " + mInitiatedFromTopIcon + ", mInitiatedFromIntentFilter = " + mInitiatedFromIntentFilter);
+        AppLog.debug(logTag, "Activity was (re)started with mInitiatedFromTopIcon = " + mInitiatedFromTopIcon + ", mInitiatedFromIntentFilter = " + mInitiatedFromIntentFilter);
 
         // May be null here. In the normal flow it is set in onMessengerSelected, and after a
         // top-icon share it is cleared in finishActivityIfNeeded.
@@ -112,7 +112,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         settingsStore = appInstance.getFloatingIconHelper();
 
         mediaDataProvider = appInstance.getAppState();
-        // This must be assigned before initUI2, which hands mediaList to the adapter; otherwise
+        // This must be assigned before initUI, which hands mediaList to the adapter; otherwise
         // the adapter would get the empty list from the field initializer.
         mediaList = mediaDataProvider.getMediaList();
 
@@ -120,18 +120,18 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         // the menu.
         billingManager = new BillingManager(this, new PurchaseUpdateListener());
 
-        FloatingIconService.manageIconServiceExistence2(this);
+        FloatingIconService.manageIconServiceExistence(this);
 
         floatingIconManager = new FloatingIconEducationHelper(this);
 
-        // initUI2 runs even when the activity is about to finish below, so mediaAdapter is never
+        // initUI runs even when the activity is about to finish below, so mediaAdapter is never
         // null in later callbacks such as onStop.
-        initUI2();
+        initUI();
 
         // An empty list means PreparationTask has not filled AppState in this process. The splash
         // screen prepares the list and then opens this activity again.
         if (mediaList.isEmpty()) {
-            AppLog.debug2(logTag, "The media list obtained from the media data provider is empty. " +
+            AppLog.debug(logTag, "The media list obtained from the media data provider is empty. " +
                     "Let's finish the current activity and launch splash-screen page to prepare the data.");
             Intent intent = new Intent(this, SplashScreenActivity.class);
             startActivity(intent);
@@ -144,14 +144,14 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
     private class PurchaseUpdateListener implements BillingManager.Listener {
         @Override
         public void onPurchasesUpdated(List<Purchase> purchases) {
-            AppLog.debug2(logTag, "onPurchasesUpdated() called");
+            AppLog.debug(logTag, "onPurchasesUpdated() called");
 
             // A null list carries no purchase information, so the current ad state is kept.
             if (purchases == null) {
                 return;
             }
 
-            boolean adsNeeded = !isNoAdsPurchased2(purchases);
+            boolean adsNeeded = !isNoAdsPurchased(purchases);
             // The state is written and the menu redrawn only when it changes; the redraw lets
             // onPrepareOptionsMenu hide or show the no-ads item.
             if (adManager.isAdsEnabled() != adsNeeded) {
@@ -172,7 +172,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
          * Returns true if any non-null purchase lists "no_ads", the same product id that
          * onOptionsItemSelected buys. An empty list returns false, which keeps ads enabled.
          */
-        private boolean isNoAdsPurchased2(List<Purchase> purchases) {
+        private boolean isNoAdsPurchased(List<Purchase> purchases) {
             boolean isePresent = false;
             for (Purchase purchase : purchases) {
                 if (purchase != null
@@ -180,15 +180,15 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
                     isePresent = true;
                 }
             }
-            AppLog.debug2(logTag, "isNoAdsPurchased(purchases) returned: " + isePresent);
+            AppLog.debug(logTag, "isNoAdsPurchased(purchases) returned: " + isePresent);
             return isePresent;
         }
     }
 
     private void logPermissionStates() {
-        AppLog.debug2(logTag, "isUsageStatsNeeded() returned " + FloatingIconService.hasIconPermissions(this));
-        AppLog.debug2(logTag, "isUsageStatsEnabled() returned " + FloatingIconService.shouldFetchUsageStats(this));
-        AppLog.debug2(logTag, "canDrawOverlays() returned " + MenuWrapperFactory.canDrawOverlays(this));
+        AppLog.debug(logTag, "isUsageStatsNeeded() returned " + FloatingIconService.hasIconPermissions(this));
+        AppLog.debug(logTag, "isUsageStatsEnabled() returned " + FloatingIconService.shouldFetchUsageStats(this));
+        AppLog.debug(logTag, "canDrawOverlays() returned " + MenuWrapperFactory.canDrawOverlays(this));
     }
 
     private void setupToolbarAndPreview() {
@@ -218,18 +218,18 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         }
     }
 
-    private void initUI2() {
-        AppLog.debug2(logTag, "initUI() called");
+    private void initUI() {
+        AppLog.debug(logTag, "initUI() called");
         // The same spanCount goes to both the adapter and the layout manager, so full-row items in
         // SpanSizeProvider line up with the grid.
         GridOffsets gridOffsets = AppUtils.calculateGridOffsets(this);
         MediaDimens mediaDimens = AppUtils.calculateMediaDimens(this, gridOffsets);
-        mediaAdapter = initAdapter2(mediaDimens, gridOffsets.spanCount);
+        mediaAdapter = initAdapter(mediaDimens, gridOffsets.spanCount);
         recyclerView = setupRecyclerView(gridOffsets, mediaAdapter);
     }
 
-    private MediaAdapter initAdapter2(MediaDimens softDimens, int spanCount) {
-        AppLog.debug2(logTag, "initAdapter() called");
+    private MediaAdapter initAdapter(MediaDimens softDimens, int spanCount) {
+        AppLog.debug(logTag, "initAdapter() called");
         Picasso picasso = OchatAnimatedApplication.getInstance().getPicasso();
         MediaAdapter.LayoutConfig layoutConfig = new MediaAdapter.LayoutConfig(spanCount);
 
@@ -270,9 +270,9 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         return newRecyclerView;
     }
 
-    private boolean isImFlow2() {
+    private boolean isImFlow() {
         boolean isImmFlow = mInitiatedFromIntentFilter || mInitiatedFromTopIcon;
-        AppLog.debug2(logTag, "isImFlow() returned: " + isImmFlow);
+        AppLog.debug(logTag, "isImFlow() returned: " + isImmFlow);
         return isImmFlow;
     }
 
@@ -289,40 +289,40 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
      * continues in onMessengersInfoObtained and then onMessengerSelected.
      */
     private void shareMediaById(int id) {
-        if (isImFlow2()) {
+        if (isImFlow()) {
             Media pickedMedia = mediaDataProvider.getMediaById(id);
-            shareMediaAndFinish2(pickedMedia);
+            shareMediaAndFinish(pickedMedia);
         } else {
-            loadAvailableSupportedApps2();
+            loadAvailableSupportedApps();
         }
     }
 
-    private void loadAvailableSupportedApps2() {
-        AppLog.debug2(logTag, "loadAvailableSupportedApps() called");
+    private void loadAvailableSupportedApps() {
+        AppLog.debug(logTag, "loadAvailableSupportedApps() called");
 
         showProgressDialog();
 
-        AppLog.debug2(logTag, "Load available supported apps from scratch");
+        AppLog.debug(logTag, "Load available supported apps from scratch");
         FragmentManager fm = getSupportFragmentManager();
         // The tag check stops a second pick during loading from adding another loader.
         // onMessengersInfoObtained removes the loader again.
         if (fm.findFragmentByTag("messengers_loader_fragment_tag") == null) {
-            AppLog.debug2(logTag, "loadAvailableSupportedApps: attempt to add a fragment using FragmentTransaction");
+            AppLog.debug(logTag, "loadAvailableSupportedApps: attempt to add a fragment using FragmentTransaction");
             fm.beginTransaction()
                     .add(new MessengersLoaderFragment(), "messengers_loader_fragment_tag")
                     .commit();
         }
     }
 
-    private void shareMediaAndFinish2(Media media) {
-        AppLog.debug2(logTag, "shareMediaAndFinish() called");
+    private void shareMediaAndFinish(Media media) {
+        AppLog.debug(logTag, "shareMediaAndFinish() called");
 
         // The ad event is counted before the checks below, so it is counted even when storage or
         // the file save fails.
         adManager.onAdvertEventOccurred(InterstitialAdHelper.AdCase.SHARING);
 
         if (!FileHelper.isExternalStorageMounted()) {
-            AppLog.debug2(logTag, "External storage isn't writable");
+            AppLog.debug(logTag, "External storage isn't writable");
             Snackbar.make(findViewById(android.R.id.content), R.string.external_storage_issue, Snackbar.LENGTH_LONG).show();
             return;
         }
@@ -331,7 +331,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         File transferFile = sharingHelper.saveGifToFile(media, this);
         // The activity stays open and no result is set.
         if (transferFile == null) {
-            AppLog.debug2(logTag, "The transfer file is null, toast will be shown");
+            AppLog.debug(logTag, "The transfer file is null, toast will be shown");
             return;
         }
 
@@ -347,10 +347,10 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
     }
 
     private void sendFileToMessenger(File transferFile) {
-        AppLog.debug2(logTag, "sendMediaToMessenger() called");
+        AppLog.debug(logTag, "sendMediaToMessenger() called");
 
         if (transferFile == null) {
-            AppLog.debug2(logTag, "File for sharing is null");
+            AppLog.debug(logTag, "File for sharing is null");
             return;
         }
 
@@ -361,7 +361,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         ImageSharingHelper imageSharingHelper = new ImageSharingHelper(this);
         Intent shareIntent = imageSharingHelper.prepareShareMediaIntent(transferFile, shareTarget);
         if (shareIntent == null) {
-            AppLog.warn2(logTag, "Intent is null");
+            AppLog.warn(logTag, "Intent is null");
             setResult(RESULT_CANCELED);
         } else {
             if (shareTarget == ShareTarget.TWITTER) {
@@ -373,7 +373,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         // After sharing, any HD preview is closed so the user returns to the grid.
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         if (f != null) {
-            AppLog.debug2(logTag, "File was shared and preview should be closed");
+            AppLog.debug(logTag, "File was shared and preview should be closed");
             getSupportFragmentManager().beginTransaction().remove(f).commit();
         }
 
@@ -386,16 +386,16 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
      * but drops its flag and target, so the next pick goes through the messenger list.
      */
     private void finishActivityIfNeeded() {
-        AppLog.debug2(logTag, "finishActivityIfNeeded() called");
+        AppLog.debug(logTag, "finishActivityIfNeeded() called");
 
         if (mInitiatedFromIntentFilter) {
-            AppLog.debug2(logTag, "The app was started by catching an pick image intent (or similar) and will be closed");
+            AppLog.debug(logTag, "The app was started by catching an pick image intent (or similar) and will be closed");
             mInitiatedFromIntentFilter = false;
             finish();
         } else if (mInitiatedFromTopIcon){
             mInitiatedFromTopIcon = false;
             selectedPackageName = "";
-            AppLog.debug2(logTag, "mInitiatedFromTopIcon was set to false");
+            AppLog.debug(logTag, "mInitiatedFromTopIcon was set to false");
         }
     }
 
@@ -444,7 +444,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
 
     @Override
     public void onMediaPicked(int mediaId) {
-        AppLog.debug2(logTag, "onMediaPicked() called with: id = [" + mediaId + "]");
+        AppLog.debug(logTag, "onMediaPicked() called with: id = [" + mediaId + "]");
 
         // Stored because the ad path shares later through shareAfterAd.
         pickedMediaId = mediaId;
@@ -453,7 +453,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         if (adManager.isAdsEnabled()
                 && adManager.isAdvertisementReadyToBeShown()
                 && adManager.isAdvertisementDisplayNeeded(InterstitialAdHelper.AdCase.SHARING)) {
-            AppLog.debug2(logTag, "Interstitial ad is ready and will be shown");
+            AppLog.debug(logTag, "Interstitial ad is ready and will be shown");
             adManager.showAdvertisement(this, () -> shareAfterAd(), InterstitialAdHelper.AdCase.SHARING);
         } else {
             shareMediaById(mediaId);
@@ -464,7 +464,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
     public void onMessengersInfoObtained(ArrayList<MessengersBottomSheetDialog.MessengerInfo> messengersInfo) {
         hideProgressDialog();
 
-        // The loader is removed first because loadAvailableSupportedApps2 adds no new loader while
+        // The loader is removed first because loadAvailableSupportedApps adds no new loader while
         // this tag exists.
         FragmentManager fm = getSupportFragmentManager();
         Fragment frag = fm.findFragmentByTag("messengers_loader_fragment_tag");
@@ -504,7 +504,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
     @Override
     public void onMediaAdded(Media media) {
         // Opens the HD preview of this media over the full list.
-        mediaListEditor.showHdPreview2(mediaList, media);
+        mediaListEditor.showHdPreview(mediaList, media);
     }
 
     @Override
@@ -515,7 +515,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         if (media != null) {
             onMediaPicked(media.getId());
         } else {
-            AppLog.warn2(logTag, "onSendActionClicked: there is no selected media in the adapte");
+            AppLog.warn(logTag, "onSendActionClicked: there is no selected media in the adapte");
         }
     }
 
@@ -537,7 +537,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         closeBottomSheetDialog();
         selectedPackageName = messengerInfo.getPackageName();
         Media media = mediaDataProvider.getMediaById(pickedMediaId);
-        shareMediaAndFinish2(media);
+        shareMediaAndFinish(media);
     }
 
     private void closeBottomSheetDialog() {
@@ -583,7 +583,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        AppLog.debug2(logTag, " onCreateOptionsMenu() called");
+        AppLog.debug(logTag, " onCreateOptionsMenu() called");
         getMenuInflater().inflate(R.menu.menu, menu);
 
         MenuItem floatingIconMenuItem = menu.findItem(R.id.menu_floating_icon);
@@ -599,34 +599,34 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.rate_app_menu_item:
-                AppLog.debug2(logTag, "Rate app menu item clicked.");
+                AppLog.debug(logTag, "Rate app menu item clicked.");
                 AppUtils.showAppPageInGooglePlay(this);
                 return true;
             case R.id.other_apps_menu_item:
-                AppLog.debug2(logTag, "Other apps menu item clicked.");
+                AppLog.debug(logTag, "Other apps menu item clicked.");
                 AppUtils.showDeveloperPageInGooglePlay(this);
                 return true;
             // Up only closes an open preview fragment; with none it does nothing and the activity
             // stays.
             case android.R.id.home:
-                AppLog.debug2(logTag, "Home button pressed");
+                AppLog.debug(logTag, "Home button pressed");
                 Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_content);
                 if (f != null) {
                     getSupportFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
                 }
                 return true;
             case R.id.feedback_menu_item:
-                AppLog.debug2(logTag, "Feedback menu item clicked.");
+                AppLog.debug(logTag, "Feedback menu item clicked.");
                 Intent feedbackIntent = new Intent(MediaListActivity.this, FeedbackActivity.class);
                 startActivity(feedbackIntent);
                 return true;
             case R.id.request_emoji_menu_item:
-                AppLog.debug2(logTag, "Request emoji menu item clicked.");
+                AppLog.debug(logTag, "Request emoji menu item clicked.");
                 new NewEmojiDialogFragment().show(getSupportFragmentManager(), "new_emoji_dialog_fragment_tag");
                 return true;
             case R.id.no_ads_menu_item:
-                AppLog.debug2(logTag, "No ads menu item clicked.");
-                // Must match the id isNoAdsPurchased2 checks.
+                AppLog.debug(logTag, "No ads menu item clicked.");
+                // Must match the id isNoAdsPurchased checks.
                 billingManager.purchase("no_ads");
                 return true;
             default:
@@ -636,7 +636,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        AppLog.debug2(logTag, " onPrepareOptionsMenu() called");
+        AppLog.debug(logTag, " onPrepareOptionsMenu() called");
 
         MenuItem menuItem = menu.findItem(R.id.rate_app_menu_item);
         if (menuItem != null) {
@@ -666,7 +666,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
     @Override
     protected void onResume() {
         super.onResume();
-        AppLog.debug2(logTag, "onResume() called");
+        AppLog.debug(logTag, "onResume() called");
 
         // The ad is requested early so it may be ready by the time a media is picked.
         if (adManager.isAdsEnabled()) {
@@ -683,7 +683,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
     @Override
     protected void onPause() {
         super.onPause();
-        AppLog.debug2(logTag, "onPause() called");
+        AppLog.debug(logTag, "onPause() called");
         floatingIconManager.onDestroy();
     }
 
@@ -697,7 +697,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppLog.debug2(logTag, "onDestroy() called");
+        AppLog.debug(logTag, "onDestroy() called");
 
         if (adManager != null) {
             adManager.release();

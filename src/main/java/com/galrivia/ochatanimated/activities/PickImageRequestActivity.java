@@ -24,7 +24,7 @@ public class PickImageRequestActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppLog.debug2(logTag, "onCreate() called");
+        AppLog.debug(logTag, "onCreate() called");
         // This is read before super.onCreate. A saved state means the request was launched before
         // recreation, so onStart answers instead of launching again.
         isRestored = savedInstanceState != null;
@@ -36,7 +36,7 @@ public class PickImageRequestActivity extends AppCompatActivity {
         super.onStart();
 
         if (isRestored) {
-            prepareImagePickResponse2();
+            prepareImagePickResponse();
             AppLog.verbose(logTag, "Activity is done and should be closed");
             finish();
         } else {
@@ -48,12 +48,12 @@ public class PickImageRequestActivity extends AppCompatActivity {
         }
     }
 
-    private void prepareImagePickResponse2() {
-        AppLog.debug2(logTag, "prepareImagePickResponse() called");
+    private void prepareImagePickResponse() {
+        AppLog.debug(logTag, "prepareImagePickResponse() called");
 
         ImageRespondEvent event = org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(ImageRespondEvent.class);
         if (event == null) {
-            AppLog.debug2(logTag, "Event is null, set RESULT_CANCELED");
+            AppLog.debug(logTag, "Event is null, set RESULT_CANCELED");
             setResult(RESULT_CANCELED);
             return;
         }
@@ -62,21 +62,21 @@ public class PickImageRequestActivity extends AppCompatActivity {
 
         File transferFile = event.getFile();
         if (transferFile == null) {
-            AppLog.debug2(logTag, "File is null, set RESULT_CANCELED");
+            AppLog.debug(logTag, "File is null, set RESULT_CANCELED");
             setResult(RESULT_CANCELED);
             return;
         }
 
-        AppLog.debug2(logTag, "File is " + transferFile.getAbsolutePath());
+        AppLog.debug(logTag, "File is " + transferFile.getAbsolutePath());
 
         Intent shareIntent = ImageSharingHelper.createDirectShareIntent(transferFile);
         if (shareIntent == null) {
-            AppLog.debug2(logTag, "Intent is null, set RESULT_CANCELED");
+            AppLog.debug(logTag, "Intent is null, set RESULT_CANCELED");
             setResult(RESULT_CANCELED);
             return;
         }
 
-        AppLog.debug2(logTag, "Set RESULT_OK and intent");
+        AppLog.debug(logTag, "Set RESULT_OK and intent");
         setResult(RESULT_OK, shareIntent);
     }
 }

@@ -41,7 +41,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog.debug2(logTag, "-*-*-*-*-*-*--*--*--*--*--*--*--*--*--*--*--*--*--*");
+        AppLog.debug(logTag, "-*-*-*-*-*-*--*--*--*--*--*--*--*--*--*--*--*--*--*");
 
         logDeviceAndAppInfo();
 
@@ -50,7 +50,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         boolean anotherActivityIsAlreadyRunning = !isTaskRoot() && isLauncherIntent(getIntent());
         if (anotherActivityIsAlreadyRunning) {
             // Started from the launcher on top of an already existing task
-            AppLog.debug2(logTag, "Android bug was detected (https://issues.example/project/issues/69#issuecomment-209252894)");
+            AppLog.debug(logTag, "Android bug was detected (https://issues.example/project/issues/69#issuecomment-209252894)");
             AppLog.verbose(logTag, "Activity is done and should be closed");
             finish();
             return;
@@ -66,7 +66,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         if (savedInstanceState == null) {
             // Runs off the main thread, and once per fresh start.
-            clearSharedImagesFolderInBackground2();
+            clearSharedImagesFolderInBackground();
         }
 
         List<Media> mediaList = OchatAnimatedApplication.getInstance().getAppState().getMediaList();
@@ -75,27 +75,27 @@ public class SplashScreenActivity extends AppCompatActivity {
         // activity opens at once.
         if (mediaList.isEmpty()) {
             // Prepare media list
-            AppLog.debug2(logTag, "Media list is empty. Create UI and read media from json file");
-            createUI2();
+            AppLog.debug(logTag, "Media list is empty. Create UI and read media from json file");
+            createUI();
             new PreparationTask().execute();
         } else {
-            AppLog.debug2(logTag, "Media list isn't empty, start next activity");
-            proceedToNextActivity2();
+            AppLog.debug(logTag, "Media list isn't empty, start next activity");
+            proceedToNextActivity();
         }
     }
 
-    private void clearSharedImagesFolderInBackground2() {
-        AppLog.debug2(logTag, "clearSharedImagesFolderInBackground() called");
+    private void clearSharedImagesFolderInBackground() {
+        AppLog.debug(logTag, "clearSharedImagesFolderInBackground() called");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FileHelper.clearSharedImagesFolder2();
+                FileHelper.clearSharedImagesFolder();
             }
         }).start();
     }
 
-    private void createUI2() {
-        AppLog.debug2(logTag, "createUI() called");
+    private void createUI() {
+        AppLog.debug(logTag, "createUI() called");
 
         ProgressBar progressBar = findViewById(R.id.activity_launching_progress_bar);
         int whiteColor = ContextCompat.getColor(this, android.R.color.white);
@@ -108,11 +108,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         secondWordTextView.setTypeface(FontHelper.getVemble());
 
         ImageView logoImageView = findViewById(R.id.activity_launching_logo_image_view);
-        displayLogo2(logoImageView);
+        displayLogo(logoImageView);
     }
 
-    private void displayLogo2(ImageView logoImageView) {
-        AppLog.debug2(logTag, "displayLogo() called");
+    private void displayLogo(ImageView logoImageView) {
+        AppLog.debug(logTag, "displayLogo() called");
         int logoSize = getResources().getDimensionPixelSize(R.dimen.splash_screen_logo_size);
         Bitmap logo = ImageHelper.readOptimizedBitmap(R.drawable.ic_logo_big, logoSize);
         if (logo != null) {
@@ -153,19 +153,19 @@ public class SplashScreenActivity extends AppCompatActivity {
             String messageToLog = String.format(Locale.US, "Preparing %s media took %d ms",
                     mediaList.size(),
                     System.currentTimeMillis() - startTime);
-            AppLog.debug2(taskTag, messageToLog);
+            AppLog.debug(taskTag, messageToLog);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            proceedToNextActivity2();
+            proceedToNextActivity();
         }
     }
 
-    private void proceedToNextActivity2() {
-        AppLog.debug2(logTag, "proceedToNextActivity() called");
+    private void proceedToNextActivity() {
+        AppLog.debug(logTag, "proceedToNextActivity() called");
         Intent mediaListIntent = buildMediaListIntent();
         startActivity(mediaListIntent);
         finish();
@@ -187,11 +187,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         try {
             PackageManager packageManager = getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
-            AppLog.debug2(logTag, "Emojidom GIF version code: " + packageInfo.versionCode);
-            AppLog.debug2(logTag, "Emojidom GIF version name: " + packageInfo.versionName);
+            AppLog.debug(logTag, "Emojidom GIF version code: " + packageInfo.versionCode);
+            AppLog.debug(logTag, "Emojidom GIF version name: " + packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            AppLog.debug2(logTag, "Emojidom GIF version code: 28");
-            AppLog.debug2(logTag, "Emojidom GIF version name: 1.3");
+            AppLog.debug(logTag, "Emojidom GIF version code: 28");
+            AppLog.debug(logTag, "Emojidom GIF version name: 1.3");
         }
     }
 }

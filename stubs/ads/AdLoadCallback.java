@@ -1,14 +1,14 @@
 // Stand-in for the ad service's interstitial load callback (the ad SDK is served by no registry).
 package ads;
 
-import q1.l_2;
+import com.google.android.gms.ads.LoadAdError;
 
 public abstract class AdLoadCallback {
     /** Called on the main thread with the loaded interstitial. */
-    public void b(InterstitialAd interstitialAd) {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
     }
 
     /** Called on the main thread when the load fails. */
-    public void a(l_2 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 }

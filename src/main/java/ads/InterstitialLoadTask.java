@@ -2,10 +2,9 @@ package ads;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.gh0;
-import com.google.android.gms.internal.ads.r90;
-
-import q1.AdRequest;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.internal.ads.AdsErrorReporter;
+import com.google.android.gms.internal.ads.InterstitialLoader;
 
 public final class InterstitialLoadTask implements Runnable{
     public final Context context;
@@ -26,9 +25,9 @@ public final class InterstitialLoadTask implements Runnable{
         AdRequest request = this.request;
         AdLoadCallback callback = this.callback;
         try{
-            new r90(context, adUnitId).f(request.a(), callback);
+            new InterstitialLoader(context, adUnitId).load(request, callback);
         }catch(IllegalStateException e){
-            gh0.c(context).a(e, "InterstitialAd.load");
+            AdsErrorReporter.getInstance(context).report(e, "InterstitialAd.load");
         }
     }
 }

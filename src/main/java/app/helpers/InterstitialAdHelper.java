@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.galrivia.ochatanimated.R;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Counts qualifying user events per AdCase in AdPreferences and keeps at most one stored instance
@@ -64,31 +68,31 @@ public class InterstitialAdHelper {
         ads.InterstitialAd.load(context, context.getString(R.string.ad_unit_id),
                 buildAdRequest(), new ads.AdLoadCallback() {
                     @Override
-                    public void b(ads.InterstitialAd interstitialAd) {
+                    public void onAdLoaded(ads.InterstitialAd interstitialAd) {
                         adLoading = false;
                         AppLog.debug(TAG, "onAdLoaded() called");
                         // The parameter shadows the field, so the qualified this is required to
                         // store the new instance.
                         InterstitialAdHelper.this.interstitialAd = interstitialAd;
-                        super.b(interstitialAd);
+                        super.onAdLoaded(interstitialAd);
                     }
 
                     @Override
-                    public void a(q1.l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         adLoading = false;
                         // Clearing the field lets the next requestAdIfNeeded start a fresh load.
                         interstitialAd = null;
                         AppLog.debug(TAG, "onAdFailedToLoad() called. Error: " + loadAdError);
-                        super.a(loadAdError);
+                        super.onAdFailedToLoad(loadAdError);
                     }
 
 
                 });
     }
 
-    private q1.AdRequest buildAdRequest() {
-        q1.AdRequest.Builder builder = new q1.AdRequest.Builder();
-        return builder.c();
+    private AdRequest buildAdRequest() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        return builder.build();
     }
 
     /**
@@ -158,7 +162,7 @@ public class InterstitialAdHelper {
         void onDismissed();
     }
 
-    private class FullScreenCallback extends q1.FullScreenContentCallback {
+    private class FullScreenCallback extends FullScreenContentCallback {
 
         private final OnDismissListener listener;
 
@@ -167,7 +171,7 @@ public class InterstitialAdHelper {
         }
 
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             // Dropping the shown instance forces a new load before the next show. Only this
             // override calls the listener.
             interstitialAd = null;
@@ -176,19 +180,19 @@ public class InterstitialAdHelper {
         }
 
         @Override
-        public void c(q1.a_2 adError) {
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
             AppLog.debug(TAG, "onAdFailedToShowFullScreenContent() called: " + adError.toString());
             // The instance is dropped here too, but the listener is not called on this path.
             interstitialAd = null;
         }
 
         @Override
-        public void d() {
+        public void onAdImpression() {
             AppLog.debug(TAG, "onAdImpression() called");
         }
 
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
             AppLog.debug(TAG, "onAdShowedFullScreenContent() called");
         }
 

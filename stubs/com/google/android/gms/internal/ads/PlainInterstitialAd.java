@@ -6,15 +6,15 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import ads.InterstitialAd;
-import q1.FullScreenContentCallback;
-import q1.t_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.ResponseInfo;
 
 public final class PlainInterstitialAd extends InterstitialAd {
-    private final t_2 responseInfo = new t_2();
+    private final ResponseInfo responseInfo = new ResponseInfo();
     private FullScreenContentCallback callback;
 
     @Override
-    public t_2 a() {
+    public ResponseInfo getResponseInfo() {
         return responseInfo;
     }
 
@@ -32,12 +32,12 @@ public final class PlainInterstitialAd extends InterstitialAd {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setOnShowListener(d -> {
             if (callback != null) {
-                callback.e();
-                callback.d();
+                callback.onAdShowedFullScreenContent();
+                callback.onAdImpression();
             }
         });
         dialog.setOnDismissListener(d -> {
-            if (callback != null) callback.b();
+            if (callback != null) callback.onAdDismissedFullScreenContent();
         });
         dialog.show();
     }

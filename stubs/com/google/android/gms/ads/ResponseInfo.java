@@ -1,5 +1,5 @@
 // Stand-in for the ad service's response info of a loaded ad (the ad SDK is served by no registry).
-package q1;
+package com.google.android.gms.ads;
 
-public final class t_2 {
+public final class ResponseInfo {
 }

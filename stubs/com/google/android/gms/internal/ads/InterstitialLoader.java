@@ -7,13 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import ads.AdLoadCallback;
-import q1.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
-public final class r90 {
-    public r90(Context context, String adUnitId) {
+public final class InterstitialLoader {
+    public InterstitialLoader(Context context, String adUnitId) {
     }
 
-    public void f(AdRequest request, AdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.b(new PlainInterstitialAd()));
+    public void load(AdRequest request, AdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new PlainInterstitialAd()));
     }
 }

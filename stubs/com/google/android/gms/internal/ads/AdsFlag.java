@@ -3,17 +3,17 @@ package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
-public final class p00 {
+public final class AdsFlag {
     /** Whether loads run on a background executor. */
-    public static final p00 n9 = new p00(Boolean.FALSE);
+    public static final AdsFlag BACKGROUND_LOADING = new AdsFlag(false);
 
-    public final Object defaultValue;
+    public final boolean defaultValue;
 
-    private p00(Object defaultValue) {
+    private AdsFlag(boolean defaultValue) {
         this.defaultValue = defaultValue;
     }
 
     /** Loads the flags; the stand-in has no remote settings to load. */
-    public static void c(Context context) {
+    public static void initialize(Context context) {
     }
 }

@@ -1,17 +1,15 @@
 // Stand-in for the ad service's flag reader (the ad SDK is served by no registry).
-package x1;
+package com.google.android.gms.internal.ads;
 
-import com.google.android.gms.internal.ads.p00;
+public final class AdsFlagReader {
+    private static final AdsFlagReader INSTANCE = new AdsFlagReader();
 
-public final class w_2 {
-    private static final w_2 INSTANCE = new w_2();
-
-    public static w_2 c() {
+    public static AdsFlagReader getInstance() {
         return INSTANCE;
     }
 
     /** The flag's value; the stand-in has no remote settings, so it is the default. */
-    public Object b(p00 flag) {
+    public boolean read(AdsFlag flag) {
         return flag.defaultValue;
     }
 }

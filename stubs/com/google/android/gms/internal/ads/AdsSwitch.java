@@ -1,17 +1,17 @@
 // Stand-in for the ad service's built-in switches (the ad SDK is served by no registry).
 package com.google.android.gms.internal.ads;
 
-public final class e20 {
+public final class AdsSwitch {
     /** Whether background loading is enabled. */
-    public static final e20 i = new e20(Boolean.FALSE);
+    public static final AdsSwitch BACKGROUND_LOADING = new AdsSwitch(false);
 
-    private final Object value;
+    private final boolean value;
 
-    private e20(Object value) {
+    private AdsSwitch(boolean value) {
         this.value = value;
     }
 
-    public Object e() {
+    public boolean get() {
         return value;
     }
 }

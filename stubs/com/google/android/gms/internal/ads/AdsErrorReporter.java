@@ -4,14 +4,14 @@ package com.google.android.gms.internal.ads;
 import android.content.Context;
 import android.util.Log;
 
-public final class gh0 {
-    private static final gh0 INSTANCE = new gh0();
+public final class AdsErrorReporter {
+    private static final AdsErrorReporter INSTANCE = new AdsErrorReporter();
 
-    public static gh0 c(Context context) {
+    public static AdsErrorReporter getInstance(Context context) {
         return INSTANCE;
     }
 
-    public void a(Throwable error, String where) {
+    public void report(Throwable error, String where) {
         Log.w("Ads", where, error);
     }
 }

@@ -5,6 +5,6 @@ import android.os.AsyncTask;
 
 import java.util.concurrent.Executor;
 
-public final class wn0 {
-    public static final Executor b = AsyncTask.THREAD_POOL_EXECUTOR;
+public final class AdsExecutors {
+    public static final Executor BACKGROUND = AsyncTask.THREAD_POOL_EXECUTOR;
 }

@@ -9,18 +9,19 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRuntime;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.List;
 
 import app.di.Library;
 import app.di.LibraryRegistry;
 import app.di.LibraryVersionInfo;
-import components.ComponentContainer;
 import customtabs.ICustomTabsCallback;
 import customtabs.ICustomTabsService;
 
@@ -86,23 +87,19 @@ public class LibraryPiecesTest {
 
     @Test
     public void describeListsTheInjectedLibrariesThenThoseInTheRegistry() {
-        Set<Library> injected = new LinkedHashSet<>(Arrays.asList(new Library("a", "1"), new Library("b", "2")));
-        ComponentContainer container = new ComponentContainer() {
-            @SuppressWarnings("unchecked")
-            @Override
-            public <T> Set<T> setOf(Class<T> type) {
-                return type == Library.class ? (Set<T>) injected : new LinkedHashSet<>();
-            }
-        };
-        app.di.VersionInfo info = LibraryVersionInfo.component().getFactory().create(container);
-        assertEquals("a/1 b/2", info.describe());
+        ComponentRuntime runtime = ComponentRuntime.builder(Runnable::run)
+                .addComponent(LibraryVersionInfo.component())
+                .addComponent(Component.intoSet(new Library("a", "1"), Library.class))
+                .build();
+        app.di.VersionInfo info = runtime.get(app.di.VersionInfo.class);
+        assertEquals("a/1", info.describe());
 
-        Library later = new Library("c", "3");
-        LibraryRegistry.getInstance().getLibraries().add(later);
+        List<Library> later = Arrays.asList(new Library("b", "2"), new Library("c", "3"));
+        LibraryRegistry.getInstance().getLibraries().addAll(later);
         try {
             assertEquals("a/1 b/2 c/3", info.describe());
         } finally {
-            LibraryRegistry.getInstance().getLibraries().remove(later);
+            LibraryRegistry.getInstance().getLibraries().removeAll(later);
         }
     }
 }

@@ -6,11 +6,11 @@ import android.util.Log;
 import app.helpers.AppLog;
 
 /**
- * Base application of the app: log lines that Logger2 hands over join AppLog's, at their level.
+ * Base application of the app: log lines that Logger hands over join AppLog's, at their level.
  */
 public class LoggingApplication extends Application {
 
-    public void a(String tag, String msg, int level) {
+    public void log(String tag, String msg, int level) {
         switch (level) {
             case Log.ERROR:
                 AppLog.error(tag, msg);

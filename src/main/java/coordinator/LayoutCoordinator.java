@@ -8,7 +8,7 @@ import com.galrivia.floatingicon.layouts.FloatingIconLayout;
 import com.galrivia.floatingicon.layouts.FloatingIconTrashLayout;
 import com.galrivia.floatingicon.services.FloatingIconService;
 
-import prefs.IconPositionStore;
+import prefs.FloatingIconPreferences;
 import resources.ViewIds;
 
 /**
@@ -47,7 +47,7 @@ public class LayoutCoordinator {
         trashLayout.setInactiveState();
         trashLayout.setVisibility(View.GONE);
         if (droppedOnTrash) {
-            IconPositionStore.setFloatingIconEnabled(service, false);
+            FloatingIconPreferences.setFloatingIconEnabled(service, false);
             service.removeIcon();
             FloatingIconService.manageIconServiceExistence(service);
         }

@@ -14,7 +14,7 @@ import com.galrivia.ochatanimated.R;
 import java.util.concurrent.TimeUnit;
 
 import accessibility.AccessibilityUtils;
-import prefs.IconPositionStore;
+import prefs.FloatingIconPreferences;
 
 public class FloatingIconEducationHelper {
 
@@ -64,7 +64,7 @@ public class FloatingIconEducationHelper {
         // Tapping the target opens FloatingIconActivity via the listener above.
         tapTargetView = TapTargetView.showFor(activity, tapTarget, listener);
 
-        IconPositionStore.setEducationShown(activity, true);
+        FloatingIconPreferences.setEducationShown(activity, true);
     }
 
     public void dismissTapTargetView() {
@@ -103,7 +103,7 @@ public class FloatingIconEducationHelper {
         if (view == null) return;
 
         // Needs the stored flag and at least two app starts; a count of 0 or 1 skips the overlay.
-        boolean showEducation = IconPositionStore.isEducationNeeded(activity) && amountOfAppStarts >= 2;
+        boolean showEducation = FloatingIconPreferences.isEducationNeeded(activity) && amountOfAppStarts >= 2;
 
         if (!showEducation) {
             AppLog.debug(tag, "Educational overlay for Floating Icon is not needed");

@@ -44,7 +44,7 @@ public class PermissionsHelper{
     @SuppressLint("InlinedApi")
     private void checkPermissions(View anchor){
         boolean hasUsageStatsPermission = FloatingIconService.isUsageStatsEnabledViaAppOps(activity.getApplicationContext());
-        Logger2.logDebug(activity.getApplicationContext(), "PermissionsHelper", "User " + (hasUsageStatsPermission ? "granted" : "did not grant") +" UsageStats permission");
+        Logger.logDebug(activity.getApplicationContext(), "PermissionsHelper", "User " + (hasUsageStatsPermission ? "granted" : "did not grant") +" UsageStats permission");
         if(!hasUsageStatsPermission){
             return;
         }
@@ -53,14 +53,14 @@ public class PermissionsHelper{
             drawOverlays = true;
         }
 
-        Logger2.logDebug(activity.getApplicationContext(), "PermissionsHelper", "Draw overlay permission " + (drawOverlays ? "is not" : "is") +" granted");
+        Logger.logDebug(activity.getApplicationContext(), "PermissionsHelper", "Draw overlay permission " + (drawOverlays ? "is not" : "is") +" granted");
         if(drawOverlays){
             requestOverlayPermission(anchor);
         }
     }
 
     private void logMessage(String msg){
-        Logger2.logDebug(activity.getApplicationContext(), "PermissionsHelper", msg);
+        Logger.logDebug(activity.getApplicationContext(), "PermissionsHelper", msg);
     }
 
     private void showPermissionDialog(){
@@ -117,9 +117,9 @@ public class PermissionsHelper{
                         activity.startActivityForResult(intent, 1111);
                     }catch(ActivityNotFoundException e){
                         exceptionMessage = e.getMessage();
-                        Logger2.logError(activity.getApplicationContext(), "PermissionsHelper", "ActivityNotFoundException was caught, despite the activity existing check : " + exceptionMessage);
+                        Logger.logError(activity.getApplicationContext(), "PermissionsHelper", "ActivityNotFoundException was caught, despite the activity existing check : " + exceptionMessage);
                     }catch(SecurityException e){
-                        Logger2.logError(activity.getApplicationContext(), "PermissionsHelper", "Attempt to open Accessibility settings activity caused the exception: " + e);
+                        Logger.logError(activity.getApplicationContext(), "PermissionsHelper", "Attempt to open Accessibility settings activity caused the exception: " + e);
                         showPermissionDialog();
                     }
                 }
@@ -144,9 +144,9 @@ public class PermissionsHelper{
                         activity.startActivityForResult(intent, 1113);
                     }catch(ActivityNotFoundException e){
                         exceptionMessage = e.getMessage();
-                        Logger2.logError(activity.getApplicationContext(), "PermissionsHelper", "ActivityNotFoundException was caught, despite the activity existing check : " + exceptionMessage);
+                        Logger.logError(activity.getApplicationContext(), "PermissionsHelper", "ActivityNotFoundException was caught, despite the activity existing check : " + exceptionMessage);
                     }catch(SecurityException e){
-                        Logger2.logError(activity.getApplicationContext(), "PermissionsHelper", "Attempt to open Accessibility settings activity caused the exception: " + e);
+                        Logger.logError(activity.getApplicationContext(), "PermissionsHelper", "Attempt to open Accessibility settings activity caused the exception: " + e);
                         showPermissionDialog();
                     }
                 }

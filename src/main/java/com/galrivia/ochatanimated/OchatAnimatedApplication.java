@@ -39,11 +39,11 @@ public class OchatAnimatedApplication extends LoggingApplication {
         return appState;
     }
 
-    public AppPreferences getFloatingIconHelper() {
+    public AppPreferences getAppPreferences() {
         return appPreferences;
     }
 
-    public InterstitialAdHelper getPreferenceStore() {
+    public InterstitialAdHelper getInterstitialAdHelper() {
         return interstitialAdHelper;
     }
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import apps.TargetApp;
-import prefs.IconPositionStore;
+import prefs.FloatingIconPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingIconTest {
@@ -120,7 +120,7 @@ public class FloatingIconTest {
         FloatingIconService service = iconOverWhatsapp();
         FloatingIconLayout icon = window(service, FloatingIconLayout.class);
         int orientation = app.getResources().getConfiguration().orientation;
-        Point start = IconPositionStore.getIconPosition(app, TargetApp.fromPackageName(WHATSAPP), orientation);
+        Point start = FloatingIconPreferences.getIconPosition(app, TargetApp.fromPackageName(WHATSAPP), orientation);
         // Dragged away and back to where it started: a drag, not a tap.
         touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
         touch(icon, MotionEvent.ACTION_MOVE, 300, 300);
@@ -132,7 +132,7 @@ public class FloatingIconTest {
         touch(icon, MotionEvent.ACTION_MOVE, 40, 70);
         touch(icon, MotionEvent.ACTION_UP, 40, 70);
         assertEquals(new Point(start.x + 30, start.y + 60),
-                IconPositionStore.getIconPosition(app, TargetApp.fromPackageName(WHATSAPP), orientation));
+                FloatingIconPreferences.getIconPosition(app, TargetApp.fromPackageName(WHATSAPP), orientation));
 
         touch(icon, MotionEvent.ACTION_DOWN, 40, 70);
         touch(icon, MotionEvent.ACTION_UP, 40, 70);
@@ -160,7 +160,7 @@ public class FloatingIconTest {
                 R.id.floating_icon_trash_background).getBackground()).getColor());
         touch(icon, MotionEvent.ACTION_UP, 1 + target[0] - params.x, 1 + target[1] - params.y);
 
-        assertFalse(IconPositionStore.isFloatingIconEnabled(app));
+        assertFalse(FloatingIconPreferences.isFloatingIconEnabled(app));
         assertEquals(FloatingIconService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertNull(window(service, FloatingIconLayout.class));
     }

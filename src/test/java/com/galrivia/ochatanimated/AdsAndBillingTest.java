@@ -124,13 +124,13 @@ public class AdsAndBillingTest {
         MediaListActivity grid = openGrid().get();
         shadowOf(grid).clickMenuItem(R.id.no_ads_menu_item);
         shadowOf(getMainLooper()).idle();
-        assertTrue(app.getPreferenceStore().isAdsEnabled());
+        assertTrue(app.getInterstitialAdHelper().isAdsEnabled());
         assertTrue(noAdsItem(grid).isVisible());
 
         BillingClient.recordOwnedSkusForTest("no_ads");
         try {
             grid = openGrid().get();
-            assertFalse(app.getPreferenceStore().isAdsEnabled());
+            assertFalse(app.getInterstitialAdHelper().isAdsEnabled());
             assertFalse(noAdsItem(grid).isVisible());
         } finally {
             BillingClient.recordOwnedSkusForTest();

@@ -52,7 +52,7 @@ public class StartTest {
     public void splashPreparesTheMediaAndTheGridShowsThem() throws Exception {
         Intent next = startSplash();
         assertEquals(MediaListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, app.getFloatingIconHelper().getStartedCount());
+        assertEquals(1, app.getAppPreferences().getStartedCount());
 
         List<Media> media = app.getAppState().getMediaList();
         assertEquals(6, media.size());
@@ -80,11 +80,11 @@ public class StartTest {
         // A tap selects; the selection is remembered when the grid stops.
         adapter.selectMedia(media.get(1));
         controller.pause().stop();
-        assertEquals("heart", app.getFloatingIconHelper().getSelectedMediaName());
+        assertEquals("heart", app.getAppPreferences().getSelectedMediaName());
 
         // A second start finds the list prepared and goes straight on.
         assertEquals(MediaListActivity.class.getName(), startSplash().getComponent().getClassName());
-        assertEquals(2, app.getFloatingIconHelper().getStartedCount());
+        assertEquals(2, app.getAppPreferences().getStartedCount());
     }
 
     @Test
@@ -95,7 +95,7 @@ public class StartTest {
         heart.setPngResId(R.drawable.emoji_heart);
         app.getAppState().setMediaList(new ArrayList<>(Arrays.asList(smile, heart)));
         Robolectric.buildActivity(MediaListActivity.class).setup();
-        assertEquals("smile", app.getFloatingIconHelper().getSelectedMediaName());
+        assertEquals("smile", app.getAppPreferences().getSelectedMediaName());
     }
 
     @Test

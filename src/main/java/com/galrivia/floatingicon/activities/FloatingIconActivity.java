@@ -19,8 +19,8 @@ import java.util.List;
 import apps.AppInfo;
 import floatingicon.helpers.AppSettings;
 import floatingicon.helpers.PermissionsHelper;
-import helpers.MenuWrapperFactory;
-import prefs.IconPositionStore;
+import helpers.FloatingIconCompat;
+import prefs.FloatingIconPreferences;
 
 /**
  * Settings of the floating icon: a switch that turns it on and off, and the apps it shows over.
@@ -38,7 +38,7 @@ public class FloatingIconActivity extends AppCompatActivity {
         permissionsHelper = new PermissionsHelper(this, null);
 
         iconSwitch = findViewById(R.id.floating_icon_switch);
-        iconSwitch.setChecked(IconPositionStore.isFloatingIconEnabled(this));
+        iconSwitch.setChecked(FloatingIconPreferences.isFloatingIconEnabled(this));
         iconSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
@@ -50,12 +50,12 @@ public class FloatingIconActivity extends AppCompatActivity {
     }
 
     private void onIconSwitched(boolean enabled) {
-        IconPositionStore.setFloatingIconEnabled(this, enabled);
+        FloatingIconPreferences.setFloatingIconEnabled(this, enabled);
         if (enabled) {
             boolean usageStatsMissing = AppSettings.supportsUsageStats()
                     && !FloatingIconService.shouldFetchUsageStats(this);
             boolean overlayMissing = AppSettings.requiresOverlayPermission()
-                    && !MenuWrapperFactory.canDrawOverlays(this);
+                    && !FloatingIconCompat.canDrawOverlays(this);
             permissionsHelper.requestMissingPermissions(usageStatsMissing, overlayMissing, iconSwitch);
         }
         // Starts the service when it is on and allowed, stops it otherwise.
@@ -73,15 +73,15 @@ public class FloatingIconActivity extends AppCompatActivity {
     /** One check per app that takes shared images; unchecked apps get no icon. */
     private void showAppList() {
         LinearLayout appList = findViewById(R.id.floating_icon_apps);
-        List<String> excludedApps = Arrays.asList(IconPositionStore.getExcludedApps(this));
-        for (final AppInfo appInfo : MenuWrapperFactory.loadAppInfos(this, null)) {
+        List<String> excludedApps = Arrays.asList(FloatingIconPreferences.getExcludedApps(this));
+        for (final AppInfo appInfo : FloatingIconCompat.loadAppInfos(this, null)) {
             CheckBox checkBox = new CheckBox(this);
             checkBox.setText(appInfo.getLabel());
             checkBox.setChecked(!excludedApps.contains(appInfo.getPackageName()));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean checked) {
-                    IconPositionStore.setAppExcluded(FloatingIconActivity.this, appInfo.getPackageName(), !checked);
+                    FloatingIconPreferences.setAppExcluded(FloatingIconActivity.this, appInfo.getPackageName(), !checked);
                     Intent intent = new Intent(FloatingIconService.UPDATE_APPS_FOR_WHICH_TOP_ICON_IS_NOT_NEEDED_ACTION)
                             .putExtra(FloatingIconService.UPDATE_APPS_FOR_WHICH_TOP_ICON_IS_NOT_NEEDED_KEY, true);
                     LocalBroadcastManager.getInstance(FloatingIconActivity.this).sendBroadcast(intent);

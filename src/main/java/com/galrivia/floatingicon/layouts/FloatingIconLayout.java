@@ -15,7 +15,7 @@ import resources.ViewIds;
 
 import coordinator.LayoutCoordinator;
 
-import prefs.IconPositionStore;
+import prefs.FloatingIconPreferences;
 
 /**
  * Hosts the floating icon in its own window and moves it by rewriting the window's LayoutParams.
@@ -187,7 +187,7 @@ public class FloatingIconLayout extends FrameLayout {
       
       int orientation = getResources().getConfiguration().orientation;
       Point iconPosition = new Point((int) viewX, (int) viewY);
-      IconPositionStore.saveIconPosition(service.getApplicationContext(), 
+      FloatingIconPreferences.saveIconPosition(service.getApplicationContext(), 
           service.currentApp, iconPosition, orientation);
     }
     

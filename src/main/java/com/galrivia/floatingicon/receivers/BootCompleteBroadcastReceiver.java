@@ -1,6 +1,6 @@
 package com.galrivia.floatingicon.receivers;
 
-import floatingicon.helpers.Logger2;
+import floatingicon.helpers.Logger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,7 +11,7 @@ import com.galrivia.floatingicon.services.FloatingIconService;
 public class BootCompleteBroadcastReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
-    Logger2.logDebug(context, "BootCompletedBroadcastReceiver", 
+    Logger.logDebug(context, "BootCompletedBroadcastReceiver", 
         "Received BOOT_COMPLETED broadcast, manage FloatingIconService existence");
     // No state here. Whatever should happen at boot is left to this static service method.
     FloatingIconService.manageIconServiceExistence(context);

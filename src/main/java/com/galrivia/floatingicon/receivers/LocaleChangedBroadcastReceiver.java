@@ -2,7 +2,7 @@ package com.galrivia.floatingicon.receivers;
 
 import floatingicon.helpers.AppSettings;
 import floatingicon.helpers.NotificationHelper;
-import floatingicon.helpers.Logger2;
+import floatingicon.helpers.Logger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.content.Intent;
 public class LocaleChangedBroadcastReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
-    Logger2.logDebug(context, LocaleChangedBroadcastReceiver.class.getSimpleName(), "");
+    Logger.logDebug(context, LocaleChangedBroadcastReceiver.class.getSimpleName(), "");
     // Recreate the notification channel to use latest Locale
     if (AppSettings.usesNotificationChannels()) NotificationHelper.createNotificationChannel(context);
   }

@@ -2,8 +2,8 @@ package com.galrivia.floatingicon.services;
 
 import floatingicon.helpers.AppSettings;
 import floatingicon.helpers.NotificationHelper;
-import floatingicon.helpers.Logger2;
-import helpers.MenuWrapperFactory;
+import floatingicon.helpers.Logger;
+import helpers.FloatingIconCompat;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -49,7 +49,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import apps.AppInfo;
 import apps.TargetApp;
 import coordinator.LayoutCoordinator;
-import prefs.IconPositionStore;
+import prefs.FloatingIconPreferences;
 import resources.Dimens;
 import resources.Drawables;
 import resources.Ids;
@@ -198,10 +198,10 @@ public class FloatingIconService extends Service {
 
         // Runs once per install. The done flag is persisted right after the first call, so later
         // starts skip it.
-        if (AppSettings.supportsUsageStats() && !IconPositionStore.isUsageStatsTestCallDone(this)) {
+        if (AppSettings.supportsUsageStats() && !FloatingIconPreferences.isUsageStatsTestCallDone(this)) {
             logMessage("Need to make isImResumed() test call to check usage stats granting necessity.");
             checkForegroundApp();
-            IconPositionStore.setUsageStatsTestCallDone(this, true);
+            FloatingIconPreferences.setUsageStatsTestCallDone(this, true);
         }
 
         // Only the presence of the extra is checked here, not its value. The broadcast receiver
@@ -282,7 +282,7 @@ public class FloatingIconService extends Service {
                 (int) iconHeight,
                 x,
                 y,
-                MenuWrapperFactory.getOverlayWindowType(),
+                FloatingIconCompat.getOverlayWindowType(),
                 WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |
                         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
@@ -297,7 +297,7 @@ public class FloatingIconService extends Service {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
-                MenuWrapperFactory.getOverlayWindowType(),
+                FloatingIconCompat.getOverlayWindowType(),
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSPARENT
         );
@@ -350,12 +350,12 @@ public class FloatingIconService extends Service {
             try {
                 return checkRunningProcesses();
             } catch (SecurityException e) {
-                Logger2.logWarning(this, TAG, "Failed to obtain running process : " + e.getMessage());
+                Logger.logWarning(this, TAG, "Failed to obtain running process : " + e.getMessage());
                 // The blocked state is kept in this instance and also persisted, so later ticks
                 // and later service starts skip the process list and go straight to
                 // checkRecentUsage.
                 processListBlocked = true;
-                IconPositionStore.setProcessListBlocked(this, true);
+                FloatingIconPreferences.setProcessListBlocked(this, true);
                 return checkRecentUsage();
             }
         } else {
@@ -609,10 +609,10 @@ public class FloatingIconService extends Service {
     public static void manageIconServiceExistence(Context context) {
         Intent serviceIntent = new Intent(context, FloatingIconService.class);
         if (shouldStartService(context)) {
-            Logger2.logDebug(context, TAG, "manageIconServiceExistence() called, try to start FloatingIconService");
-            MenuWrapperFactory.startService(context, serviceIntent);
+            Logger.logDebug(context, TAG, "manageIconServiceExistence() called, try to start FloatingIconService");
+            FloatingIconCompat.startService(context, serviceIntent);
         } else {
-            Logger2.logDebug(context, TAG, "manageIconServiceExistence() called, try to stop FloatingIconService");
+            Logger.logDebug(context, TAG, "manageIconServiceExistence() called, try to stop FloatingIconService");
             context.stopService(serviceIntent);
         }
     }
@@ -622,24 +622,24 @@ public class FloatingIconService extends Service {
         // process list has been found blocked.
         return AppSettings.requiresOverlayPermission()
                 || (AppSettings.supportsUsageStats()
-                && IconPositionStore.isProcessListBlocked(context));
+                && FloatingIconPreferences.isProcessListBlocked(context));
     }
 
     private static boolean shouldStartService(Context context) {
-        if (!IconPositionStore.isFloatingIconEnabled(context)) {
-            Logger2.logDebug(context, TAG, "shouldStartService returned false as the floating icon is disabled");
+        if (!FloatingIconPreferences.isFloatingIconEnabled(context)) {
+            Logger.logDebug(context, TAG, "shouldStartService returned false as the floating icon is disabled");
             return false;
         }
         // Without a foreground service, the service starts whenever the icon is enabled, without
         // checking overlay or usage permissions.
         if (!AppSettings.requiresForegroundService()) {
-            Logger2.logDebug(context, TAG, "shouldStartService returned true");
+            Logger.logDebug(context, TAG, "shouldStartService returned true");
             return true;
         }
-        boolean canDrawOverlays = MenuWrapperFactory.canDrawOverlays(context);
+        boolean canDrawOverlays = FloatingIconCompat.canDrawOverlays(context);
         boolean fetchingUsageStatsEnabled = shouldFetchUsageStats(context);
         boolean result = canDrawOverlays && fetchingUsageStatsEnabled;
-        Logger2.logDebug(context, TAG, "shouldStartService returned " + result
+        Logger.logDebug(context, TAG, "shouldStartService returned " + result
                 + ": canDrawOverlays is " + canDrawOverlays
                 + ", fetchingUsageStatsEnabled is " + fetchingUsageStatsEnabled);
         return result;
@@ -653,7 +653,7 @@ public class FloatingIconService extends Service {
             handler.removeCallbacks(tickRunnable);
             handler.postDelayed(tickRunnable, 1000);
         } else {
-            Logger2.logWarning(this, TAG, "mHandler is null");
+            Logger.logWarning(this, TAG, "mHandler is null");
         }
     }
 
@@ -662,7 +662,7 @@ public class FloatingIconService extends Service {
         if (handler != null) {
             handler.removeCallbacks(tickRunnable);
         } else {
-            Logger2.logWarning(this, TAG, "mHandler is null");
+            Logger.logWarning(this, TAG, "mHandler is null");
         }
     }
 
@@ -699,7 +699,7 @@ public class FloatingIconService extends Service {
             // The flag is true until the first failure is logged, so each service instance logs
             // this error at most once.
             if (overlayErrorLogged) {
-                Logger2.logError(this, TAG, "Exception caused by Settings.canDrawOverlays() " + e.toString());
+                Logger.logError(this, TAG, "Exception caused by Settings.canDrawOverlays() " + e.toString());
                 overlayErrorLogged = false;
             }
             return false;
@@ -740,7 +740,7 @@ public class FloatingIconService extends Service {
                 context.getPackageName()
         );
         boolean result = mode == AppOpsManager.MODE_ALLOWED;
-        Logger2.logDebug(context, TAG, "isUsageStatsEnabledViaAppOpsManager() returned " + result);
+        Logger.logDebug(context, TAG, "isUsageStatsEnabledViaAppOpsManager() returned " + result);
         return result;
     }
 
@@ -755,30 +755,30 @@ public class FloatingIconService extends Service {
             return false;
         }
         List<UsageStats> usageStatslist = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, earlier, now);
-        Logger2.logDebug(context,
+        Logger.logDebug(context,
                 TAG,
                 (usageStatslist == null) ? "Obtained usage stat list is null" : (usageStatslist.isEmpty()) ? "Obtained usage stat list is empty" : "Obtained usage stat list is not empty");
         // A non-empty result over the last two hours is read as access being granted. With no app
         // used in that window, the list is empty and this returns false.
         boolean result = usageStatslist != null && !usageStatslist.isEmpty();
-        Logger2.logDebug(context, TAG, "isUsageStatsEnabledViaUsageStatsManager() returned " + result);
+        Logger.logDebug(context, TAG, "isUsageStatsEnabledViaUsageStatsManager() returned " + result);
         return result;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean shouldFetchUsageStats(Context context) {
-        if (!IconPositionStore.isUsageStatsCheckVerified(context)) {
-            Logger2.logDebug(context, TAG, "Perform verification of usage stats availability check");
+        if (!FloatingIconPreferences.isUsageStatsCheckVerified(context)) {
+            Logger.logDebug(context, TAG, "Perform verification of usage stats availability check");
             // Runs only once, until the verified flag is stored. It records whether the AppOps
             // answer agrees with an actual stats query. Later calls trust AppOps only if the two
             // agreed, and otherwise fall back to querying.
             boolean usageStatAvailabilityWorks =
                     (isUsageStatsEnabledViaAppOps(context) == isUsageStatsEnabledViaUsageStatsManager(context));
-            IconPositionStore.setAppOpsCheckReliable(context, usageStatAvailabilityWorks);
-            IconPositionStore.setUsageStatsCheckVerified(context, true);
-            Logger2.logDebug(context, TAG, "Verification of usage stats availability check finished");
+            FloatingIconPreferences.setAppOpsCheckReliable(context, usageStatAvailabilityWorks);
+            FloatingIconPreferences.setUsageStatsCheckVerified(context, true);
+            Logger.logDebug(context, TAG, "Verification of usage stats availability check finished");
         }
-        if (IconPositionStore.isAppOpsCheckReliable(context)) {
+        if (FloatingIconPreferences.isAppOpsCheckReliable(context)) {
             return isUsageStatsEnabledViaAppOps(context);
         } else {
             return isUsageStatsEnabledViaUsageStatsManager(context);
@@ -797,11 +797,11 @@ public class FloatingIconService extends Service {
         // Positions are stored per app and per orientation. The first lookup computes the default
         // and saves it, so later calls return the same point. With no current app the position is
         // (0, 0).
-        Point position = IconPositionStore.getIconPosition(this, currentApp, orientation);
+        Point position = FloatingIconPreferences.getIconPosition(this, currentApp, orientation);
         if (position == null) {
             position = getDefaultPosition();
             // Store the calculated position
-            IconPositionStore.saveIconPosition(this, currentApp, position, orientation);
+            FloatingIconPreferences.saveIconPosition(this, currentApp, position, orientation);
         }
         return position;
     }
@@ -873,7 +873,7 @@ public class FloatingIconService extends Service {
 
     public void updateExcludedApps() {
         logMessage("updateAppsForWhichTopIconIsNotNeeded");
-        excludedApps = IconPositionStore.getExcludedApps(this);
+        excludedApps = FloatingIconPreferences.getExcludedApps(this);
     }
 
     private FloatingIconLayout createIconLayout() {
@@ -903,7 +903,7 @@ public class FloatingIconService extends Service {
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         handler = new Handler();
 
-        processListBlocked = IconPositionStore.isProcessListBlocked(this);
+        processListBlocked = FloatingIconPreferences.isProcessListBlocked(this);
         packageName = getPackageName();
         uid = android.os.Process.myUid();
 
@@ -917,7 +917,7 @@ public class FloatingIconService extends Service {
     }
 
     private void updateTick() {
-        if (IconPositionStore.isFloatingIconEnabled(this)) {
+        if (FloatingIconPreferences.isFloatingIconEnabled(this)) {
             startTick();
         } else {
             stopTick();
@@ -925,11 +925,11 @@ public class FloatingIconService extends Service {
     }
 
     private void logMessage(String message) {
-        Logger2.logDebug(this, TAG, message);
+        Logger.logDebug(this, TAG, message);
     }
 
     private void logRunningTasksError(Exception e) {
-        Logger2.logError(this, TAG, "Failed to retrieve running tasks : " + e.getMessage());
+        Logger.logError(this, TAG, "Failed to retrieve running tasks : " + e.getMessage());
     }
 
     private class AppListLoader extends AsyncTask<Void, Void, Void> {
@@ -938,8 +938,8 @@ public class FloatingIconService extends Service {
         protected Void doInBackground(Void... params) {
             // Runs off the main thread. The list and the exclusions are replaced as a whole when
             // loading finishes.
-            appInfos = MenuWrapperFactory.loadAppInfos(FloatingIconService.this, null);
-            excludedApps = IconPositionStore.getExcludedApps(FloatingIconService.this);
+            appInfos = FloatingIconCompat.loadAppInfos(FloatingIconService.this, null);
+            excludedApps = FloatingIconPreferences.getExcludedApps(FloatingIconService.this);
             return null;
         }
     }

@@ -47,7 +47,7 @@ import app.helpers.MediaDimens;
 import listeners.MediaAdapterListener;
 import listeners.MediaListener;
 import listeners.SendActionListener;
-import helpers.MenuWrapperFactory;
+import helpers.FloatingIconCompat;
 import app.sharing.ImageSharingHelper;
 import app.sharing.ShareTarget;
 import utils.StringUtils;
@@ -80,7 +80,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
     private RecyclerView recyclerView;
     private MediaAdapter mediaAdapter;
 
-    private HdPreviewHelper mediaListEditor;
+    private HdPreviewHelper hdPreviewHelper;
     private List<Media> mediaList = new ArrayList<>();
     private String selectedPackageName;
 
@@ -105,11 +105,11 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         // top-icon share it is cleared in finishActivityIfNeeded.
         selectedPackageName = getIntent().getStringExtra("im_package_name");
 
-        mediaListEditor = new HdPreviewHelper(getSupportFragmentManager());
+        hdPreviewHelper = new HdPreviewHelper(getSupportFragmentManager());
 
         OchatAnimatedApplication appInstance = OchatAnimatedApplication.getInstance();
-        adManager = appInstance.getPreferenceStore();
-        settingsStore = appInstance.getFloatingIconHelper();
+        adManager = appInstance.getInterstitialAdHelper();
+        settingsStore = appInstance.getAppPreferences();
 
         mediaDataProvider = appInstance.getAppState();
         // This must be assigned before initUI, which hands mediaList to the adapter; otherwise
@@ -122,7 +122,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
 
         FloatingIconService.manageIconServiceExistence(this);
 
-        floatingIconManager = new FloatingIconEducationHelper(this);
+        floatingIconEducationHelper = new FloatingIconEducationHelper(this);
 
         // initUI runs even when the activity is about to finish below, so mediaAdapter is never
         // null in later callbacks such as onStop.
@@ -173,22 +173,22 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
          * onOptionsItemSelected buys. An empty list returns false, which keeps ads enabled.
          */
         private boolean isNoAdsPurchased(List<Purchase> purchases) {
-            boolean isePresent = false;
+            boolean isPresent = false;
             for (Purchase purchase : purchases) {
                 if (purchase != null
                         && purchase.getSkus().contains("no_ads")) {
-                    isePresent = true;
+                    isPresent = true;
                 }
             }
-            AppLog.debug(logTag, "isNoAdsPurchased(purchases) returned: " + isePresent);
-            return isePresent;
+            AppLog.debug(logTag, "isNoAdsPurchased(purchases) returned: " + isPresent);
+            return isPresent;
         }
     }
 
     private void logPermissionStates() {
         AppLog.debug(logTag, "isUsageStatsNeeded() returned " + FloatingIconService.hasIconPermissions(this));
         AppLog.debug(logTag, "isUsageStatsEnabled() returned " + FloatingIconService.shouldFetchUsageStats(this));
-        AppLog.debug(logTag, "canDrawOverlays() returned " + MenuWrapperFactory.canDrawOverlays(this));
+        AppLog.debug(logTag, "canDrawOverlays() returned " + FloatingIconCompat.canDrawOverlays(this));
     }
 
     private void setupToolbarAndPreview() {
@@ -228,7 +228,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         recyclerView = setupRecyclerView(gridOffsets, mediaAdapter);
     }
 
-    private MediaAdapter initAdapter(MediaDimens softDimens, int spanCount) {
+    private MediaAdapter initAdapter(MediaDimens mediaDimens, int spanCount) {
         AppLog.debug(logTag, "initAdapter() called");
         Picasso picasso = OchatAnimatedApplication.getInstance().getPicasso();
         MediaAdapter.LayoutConfig layoutConfig = new MediaAdapter.LayoutConfig(spanCount);
@@ -236,7 +236,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         MediaAdapter mediaAdapter = new MediaAdapter(mediaList, picasso, layoutConfig);
         mediaAdapter.setMediaAdapterListener(this);
         mediaAdapter.setSendActionListener(this);
-        mediaAdapter.setMediaDimens(softDimens);
+        mediaAdapter.setMediaDimens(mediaDimens);
         mediaAdapter.setSelectedMediaName(getSavedSharingTarget());
         return mediaAdapter;
     }
@@ -504,7 +504,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
     @Override
     public void onMediaAdded(Media media) {
         // Opens the HD preview of this media over the full list.
-        mediaListEditor.showHdPreview(mediaList, media);
+        hdPreviewHelper.showHdPreview(mediaList, media);
     }
 
     @Override
@@ -656,7 +656,7 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
             setupFloatingIconMenuItem(actionView);
             // Listeners are reattached on every prepare. The overlay uses the start count that
             // SplashScreenActivity increments.
-            floatingIconManager.scheduleEducationalOverlay(actionView, settingsStore.getStartedCount());
+            floatingIconEducationHelper.scheduleEducationalOverlay(actionView, settingsStore.getStartedCount());
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -677,14 +677,14 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
             billingManager.connect();
         }
 
-        floatingIconManager.showIfNeeded();
+        floatingIconEducationHelper.showIfNeeded();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         AppLog.debug(logTag, "onPause() called");
-        floatingIconManager.onDestroy();
+        floatingIconEducationHelper.onDestroy();
     }
 
     @Override
@@ -708,5 +708,5 @@ public class MediaListActivity extends AppCompatActivity implements MediaAdapter
         }
     }
 
-    private FloatingIconEducationHelper floatingIconManager;
+    private FloatingIconEducationHelper floatingIconEducationHelper;
 }

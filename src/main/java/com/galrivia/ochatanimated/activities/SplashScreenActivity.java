@@ -59,7 +59,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // Only fresh starts are counted, not recreations. The count feeds the floating-icon
         // education overlay in MediaListActivity.
         if (savedInstanceState == null) {
-            OchatAnimatedApplication.getInstance().getFloatingIconHelper().incrementStartedCount();
+            OchatAnimatedApplication.getInstance().getAppPreferences().incrementStartedCount();
         }
 
         setContentView(R.layout.activity_launching);

@@ -5,10 +5,10 @@ import android.util.Log;
 
 import app.LoggingApplication;
 
-public class Logger2{
+public class Logger{
     public static void log(Context context, String tag, String msg, int level){
         if(context.getApplicationContext() != null && context.getApplicationContext() instanceof LoggingApplication)
-            ((LoggingApplication) context.getApplicationContext()).a(tag, msg, level);
+            ((LoggingApplication) context.getApplicationContext()).log(tag, msg, level);
         else
             Log.d(tag, msg);
     }

@@ -19,7 +19,7 @@ import apps.AppInfo;
  * Platform calls of the floating icon that differ between Android versions, and the list of apps
  * the icon can show over.
  */
-public class MenuWrapperFactory {
+public class FloatingIconCompat {
 
     @SuppressWarnings("deprecation")
     public static int getOverlayWindowType() {

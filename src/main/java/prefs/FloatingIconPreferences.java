@@ -14,7 +14,7 @@ import apps.TargetApp;
  * orientation, the apps it does not show over, the education flag and the results of the
  * usage-stats checks. All live in the private "floating_icon_preferences" file.
  */
-public class IconPositionStore {
+public class FloatingIconPreferences {
 
     private static final String FLOATING_ICON_ENABLED_KEY = "floating_icon_enabled";
     private static final String EXCLUDED_APPS_KEY = "excluded_apps";

@@ -9,39 +9,39 @@ public class RemoteProxy implements IInterface{
     private final IBinder binder;
     private final String descriptor;
 
-    protected RemoteProxy(IBinder binder, String str){
+    protected RemoteProxy(IBinder binder, String descriptor){
         this.binder = binder;
-        this.descriptor = str;
+        this.descriptor = descriptor;
     }
 
     protected final Parcel obtainParcel(){
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.descriptor);
-        return obtain;
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(this.descriptor);
+        return data;
     }
 
     public final IBinder asBinder(){
         return this.binder;
     }
 
-    protected final void transact(int i, Parcel parcel) throws RemoteException{
-        Parcel obtain = Parcel.obtain();
+    protected final void transact(int code, Parcel data) throws RemoteException{
+        Parcel reply = Parcel.obtain();
         try{
-            this.binder.transact(i, parcel, obtain, 0);
-            obtain.readException();
+            this.binder.transact(code, data, reply, 0);
+            reply.readException();
         }finally{
-            parcel.recycle();
-            obtain.recycle();
+            data.recycle();
+            reply.recycle();
         }
     }
 
-    protected final void transactOneway(int i, Parcel parcel){
+    protected final void transactOneway(int code, Parcel data){
         try{
-            this.binder.transact(i, parcel, null, 1);
+            this.binder.transact(code, data, null, IBinder.FLAG_ONEWAY);
         }catch(RemoteException e){
             throw sneakyThrow(e);
         }finally{
-            parcel.recycle();
+            data.recycle();
         }
     }
 

@@ -7,20 +7,20 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public class RemoteStub extends Binder implements IInterface{
-    protected RemoteStub(String str){
-        attachInterface(this, str);
+    protected RemoteStub(String descriptor){
+        attachInterface(this, descriptor);
     }
 
     public final IBinder asBinder(){
         return this;
     }
 
-    protected boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2){
+    protected boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags){
         throw null;
     }
 
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException{
-        if (code > 16777215){
+        if (code > IBinder.LAST_CALL_TRANSACTION){
             if (super.onTransact(code, data, reply, flags)){
                 return true;
             }

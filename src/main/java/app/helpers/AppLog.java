@@ -95,9 +95,9 @@ public final class AppLog
         //Tag length limitation (<=23 characters) Log
         int remainLength = 23 - tagOffset;
         if (tag.length() <= remainLength)
-            return "" + tag;
+            return tag;
         else
-            return "" + tag.substring(0, remainLength - 1);
+            return tag.substring(0, remainLength - 1);
     }
 
     private static final int tagOffset = 0;

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import io.IoUtils;
 
 public class AssetReader {
-    private static final String tag = "d";
+    private static final String tag = AppLog.truncateTag("AssetReader");
 
     private final Context context;
 

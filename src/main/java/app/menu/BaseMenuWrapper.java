@@ -25,21 +25,21 @@ abstract class BaseMenuWrapper<T> extends WrapperBase<T> {
     this.context = context;
   }
 
-  final MenuItem getMenuItemWrapper(final MenuItem supportMenuItem) {
-    if(supportMenuItem instanceof SupportMenuItem) {
-      final SupportMenuItem supportMenuItem2 = (SupportMenuItem) supportMenuItem;
+  final MenuItem getMenuItemWrapper(final MenuItem item) {
+    if(item instanceof SupportMenuItem) {
+      final SupportMenuItem supportMenuItem = (SupportMenuItem) item;
       if(menuItems == null) {
         menuItems = new ArrayMap<>();
       }
-      MenuItem menuItem = menuItems.get(supportMenuItem2);
+      MenuItem menuItem = menuItems.get(supportMenuItem);
       if(menuItem == null) {
-        menuItem = MenuWrapperFactory.wrapMenuItem(context, supportMenuItem2);
-        menuItems.put(supportMenuItem2, menuItem);
+        menuItem = MenuWrapperFactory.wrapMenuItem(context, supportMenuItem);
+        menuItems.put(supportMenuItem, menuItem);
       }
       return menuItem;
     } else {
       // Items that are not support items pass through unwrapped and uncached.
-      return supportMenuItem;
+      return item;
     }
   }
 
@@ -49,12 +49,12 @@ abstract class BaseMenuWrapper<T> extends WrapperBase<T> {
       if(subMenus == null) {
         subMenus = new ArrayMap<>();
       }
-      SubMenu subMenu2 = subMenus.get(supportSubMenu);
-      if(subMenu2 == null) {
-        subMenu2 = MenuWrapperFactory.wrapSubMenu(context, supportSubMenu);
-        subMenus.put(supportSubMenu, subMenu2);
+      SubMenu wrapper = subMenus.get(supportSubMenu);
+      if(wrapper == null) {
+        wrapper = MenuWrapperFactory.wrapSubMenu(context, supportSubMenu);
+        subMenus.put(supportSubMenu, wrapper);
       }
-      return subMenu2;
+      return wrapper;
     } else {
       return subMenu;
     }
@@ -79,20 +79,20 @@ abstract class BaseMenuWrapper<T> extends WrapperBase<T> {
     // This drops cache entries only; the wrapped items themselves are untouched.
     final Iterator<SupportMenuItem> iterator = menuItems.keySet().iterator();
     while(iterator.hasNext()) {
-      if(groupId == ((MenuItem) iterator.next()).getGroupId()) {
+      if(groupId == iterator.next().getGroupId()) {
         iterator.remove();
       }
     }
   }
 
-  final void removeItem(final int keyCode) {
+  final void removeItem(final int itemId) {
     if(menuItems == null) {
       return;
     }
-    // The parameter is compared with the item id. Only the first matching entry is removed.
+    // Only the first matching entry is removed.
     final Iterator<SupportMenuItem> iterator = menuItems.keySet().iterator();
     while(iterator.hasNext()) {
-      if(keyCode == ((MenuItem) iterator.next()).getItemId()) {
+      if(itemId == iterator.next().getItemId()) {
         iterator.remove();
         break;
       }

@@ -120,7 +120,7 @@ public class FloatingIconService extends Service {
      */
     private TreeMap<Long, UsageStats> usageStatsByTime = new TreeMap<>();
 
-    private boolean overlayErrorLogged = true;
+    private boolean logOverlayError = true;
 
     private boolean isForegroundRequired = AppSettings.requiresForegroundService();
 
@@ -698,9 +698,9 @@ public class FloatingIconService extends Service {
         } catch (Exception e) {
             // The flag is true until the first failure is logged, so each service instance logs
             // this error at most once.
-            if (overlayErrorLogged) {
+            if (logOverlayError) {
                 Logger.logError(this, TAG, "Exception caused by Settings.canDrawOverlays() " + e.toString());
-                overlayErrorLogged = false;
+                logOverlayError = false;
             }
             return false;
         }

@@ -1,4 +1,4 @@
-// Stand-in for the billing client (the billing client is served by no registry). It sells
+// Stand-in for the billing client (Google Play's billing service is not on the host). It sells
 // nothing: every purchase flow ends unpaid (USER_CANCELED, no purchase). Only a test may record
 // owned purchases, through recordOwnedSkusForTest; no app code calls it.
 package com.android.billingclient.api;

@@ -1,4 +1,5 @@
-// Stand-in for the billing client's result of a call (the billing client is served by no registry).
+// Stand-in for the billing client's result of a call
+// (Google Play's billing service is not on the host).
 package com.android.billingclient.api;
 
 public final class BillingResult {

@@ -1,4 +1,4 @@
-// Stand-in for the billing client's purchase (the billing client is served by no registry).
+// Stand-in for the billing client's purchase (Google Play's billing service is not on the host).
 package com.android.billingclient.api;
 
 import java.util.ArrayList;

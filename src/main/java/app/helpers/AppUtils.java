@@ -41,8 +41,7 @@ public final class AppUtils
 
         int imageWidth = gridOffsets.areaHeight;
         int colWidth = gridOffsets.areaWidth + gridOffsets.horizontalOffset;
-        int mOffset = gridOffsets.areaWidth;
-        int border = mOffset - context.getResources()
+        int border = gridOffsets.areaWidth - context.getResources()
                 .getDimensionPixelOffset(R.dimen.item_card_elevation) * 2;
 
         int halfWidth = imageWidth / 2;
@@ -69,7 +68,7 @@ public final class AppUtils
 
         Resources resources = context.getResources();
         float imageWidth = resources.getDimension(R.dimen.pack_icon_size);
-        float verticalOffset;
+        float spacing;
         float minSpace = resources.getDimension(R.dimen.min_media_grid_space);
 
         int width = getScreenWidth(context);
@@ -84,16 +83,16 @@ public final class AppUtils
         float spaceCount = (float) cols + 1;
 
         // Example: (1080 - 900) / 10 = 18.
-        verticalOffset = spareSpaceWidth / spaceCount;
+        spacing = spareSpaceWidth / spaceCount;
 
         // A gap wider than an eighth of the icon (12.5 here) counts as too loose.
-        boolean enoughOffset = verticalOffset > imageWidth / 8;
+        boolean tooLoose = spacing > imageWidth / 8;
 
-        if (enoughOffset)
+        if (tooLoose)
         {
             // one more column, icons shrink to fit with the minimal spacing
             cols++;
-            verticalOffset = minSpace;
+            spacing = minSpace;
 
             // spaceCount still holds the old cols + 1, which equals the new column count. Example:
             // 1072 / 10 - 8 = 99.2, so ten icons of 99 px.
@@ -103,7 +102,7 @@ public final class AppUtils
         long endTime = System.currentTimeMillis();
 
         // Both values are truncated toward zero, so 99.2 becomes 99.
-        int horizontalOffset = (int) verticalOffset;
+        int horizontalOffset = (int) spacing;
         int iconSize = (int) imageWidth;
         int areaWidth = iconSize;
         int areaHeight = iconSize;

@@ -36,10 +36,10 @@ public class InterstitialAdHelper {
 
     private ads.InterstitialAd interstitialAd;
     private final AdPreferences adPreferences;
-    private Boolean adLoading = false;
+    private boolean adLoading = false;
 
-    public InterstitialAdHelper(AdPreferences adp) {
-        this.adPreferences = adp;
+    public InterstitialAdHelper(AdPreferences adPreferences) {
+        this.adPreferences = adPreferences;
     }
 
     private void clearEventCount(AdCase adCase) {
